@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.melsator.yigejiejing.R;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.melsator.yigejiejing.utils.MyUtils;
 import com.melsator.yigejiejing.widget.seekbar.BubbleSeekBar;
 import com.huantansheng.easyphotos.EasyPhotos;

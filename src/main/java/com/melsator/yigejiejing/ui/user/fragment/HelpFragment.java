@@ -212,7 +212,7 @@ public class HelpFragment extends BaseFragment {
                     CancelActivity.launch(getContext(),true);
                 } else {
                     // 未注销
-                    CustomDialog.show(getContext(), R.layout.layout_dialog_cancel, new CustomDialog.OnBindView() {
+                    CustomDialog.show(getContext(), R.layout.layout_dialog_cancel, new CustomDialog.BindView() {
                         @Override
                         public void onBind(CustomDialog dialog, View dialogView) {
                             // 下一步 取消

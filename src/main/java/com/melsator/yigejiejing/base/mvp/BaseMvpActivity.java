@@ -1,0 +1,39 @@
+package com.melsator.yigejiejing.base.mvp;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.melsator.yigejiejing.base.BaseActivity;
+
+/**
+ * Screen with a presenter. The presenter from initPresenter() is attached before the layout is
+ * built and detached on destroy; initData() runs LoadData() once the views are bound.
+ */
+public abstract class BaseMvpActivity<M extends BaseModel, P extends BasePresenter> extends BaseActivity {
+
+    protected P presenter;
+
+    public abstract BasePresenter initPresenter();
+
+    protected abstract void LoadData();
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        presenter = (P) initPresenter();
+        presenter.attachView((BaseView) this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initData() {
+        LoadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
+}
