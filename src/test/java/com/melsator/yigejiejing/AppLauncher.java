@@ -2,6 +2,8 @@ package com.melsator.yigejiejing;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -87,9 +89,17 @@ public class AppLauncher {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.isShown()) views.add(root);
+            if (root != null && root.isShown() && owner(root.getContext()) == top) views.add(root);
         }
         return views;
+    }
+
+    /** The activity a window belongs to: windows of activities the app has left are not on screen. */
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View find(String text) {

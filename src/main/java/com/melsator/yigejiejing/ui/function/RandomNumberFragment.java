@@ -99,10 +99,10 @@ public class RandomNumberFragment extends BaseFragment {
         generateNum = seekBar.getProgress();
         numList = new ArrayList<>();
         for (int index = 0; index < generateNum; index++) {
-            // Math.random returns a value in [0, 1), and the cast truncates it. For example, min 3
-            // and max 5 give 3 + r * 3, which spans 3.0 to just under 6.0 and truncates to 3, 4 or
+            // Math.random returns a value in [0, 1), and floor rounds it down. For example, min 3
+            // and max 5 give 3 + r * 3, which spans 3.0 to just under 6.0 and floors to 3, 4 or
             // 5. Values can repeat.
-            numList.add((int) (min + Math.random() * (max - min + 1)));
+            numList.add((int) Math.floor(min + Math.random() * (max - min + 1)));
         }
         // The previous results are cleared so only the latest draw is shown.
         randomNumberFlow.removeAllViews();

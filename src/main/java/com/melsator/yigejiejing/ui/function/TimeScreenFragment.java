@@ -180,7 +180,7 @@ public class TimeScreenFragment extends BaseFragment {
                 text = "October";
                 break;
             case 11:
-                text = "NoveMber";
+                text = "November";
                 break;
             case 12:
                 text = "December";

@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity {
                     // server "1.0.3" and app "1.0.3" gives false; app "1.0.4" gives true.
                     String extra = base.getResult().getVersionInfoVo().getExtra();
                     if (extra != null) {
-                        extra.replaceAll("\\\\", "");
+                        extra = extra.replaceAll("\\\\", "");
                         be versionInfo = new Gson().fromJson(extra, be.class);
                         String versionName = MyUtils.getAppVersionName(this);
                         // If a key is absent from the JSON its getter returns null and equals

@@ -363,7 +363,7 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
             selectedPhotoPathList.clear();
             selectedPhotoPathList.addAll(paths);
             headImg = selectedPhotoPathList.get(0);
-            File file = new File(headImg);
+            File file = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ? MyUtils.uriToFileApiQ(UserInfoActivity.this, android.net.Uri.parse(headImg)) : new File(headImg);
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             // The server reads the part named "multipartFile", and the file name is sent along
             // with it.

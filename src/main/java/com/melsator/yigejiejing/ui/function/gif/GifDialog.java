@@ -105,7 +105,6 @@ public class GifDialog {
                 // parseInt throws NumberFormatException if a size field is empty or not numeric.
                 // The timestamp serves as the file name.
                 String path = createGif("" + System.currentTimeMillis(), paths, seekBar.getProgress(), Integer.parseInt(edit_width.getText().toString()), Integer.parseInt(edit_height.getText().toString()));
-                EasyPhotos.notifyMedia(context, path);
             }
         });
         popUp(R_dialog);
@@ -219,6 +218,7 @@ public class GifDialog {
                         fileOut.flush();
                         baos.close();
                         fileOut.close();
+                        EasyPhotos.notifyMedia(context, path);
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -228,6 +228,7 @@ public class GifFragment extends BaseFragment {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(() -> { toast("文件读取失败"); WaitDialog.dismiss(); });
                 }
             }
         }).start();
@@ -263,7 +264,7 @@ public class GifFragment extends BaseFragment {
                     WaitDialog.dismiss();
                 });
             } catch (Exception e) {
-                toast("保存失败，稍后重试");
+                getActivity().runOnUiThread(() -> { toast("保存失败，稍后重试"); WaitDialog.dismiss(); });
                 e.printStackTrace();
             }
         } else {
