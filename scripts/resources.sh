@@ -16,7 +16,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$OUT" "$T/classes" "$GEN" "$T/test-classes/com/android/tools" "$T/empty-assets"
 
 # Skip all work when neither the AAR set nor the app's resources changed.
-STAMP_NEW=$( (ls -1 "$AARS"; find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" -type f -exec md5sum {} + 2>/dev/null | sort) | md5sum | cut -d' ' -f1)
+STAMP_NEW=$( (ls -1 "$AARS"; find "$BASE/src/main/res" "$BASE/src/main/assets" "$BASE/src/main/AndroidManifest.xml" -type f -exec md5sum {} + 2>/dev/null | sort) | md5sum | cut -d' ' -f1)
 if [ -f "$T/resources.stamp" ] && [ "$(cat "$T/resources.stamp")" = "$STAMP_NEW" ] && [ -f "$T/resources.ap_" ] && [ -d "$GEN/${PKG//.//}" ]; then
   echo "resources.sh: up to date"; exit 0
 fi
@@ -54,12 +54,12 @@ for dir in "$OUT"/*/; do
 done
 EXTRA_JOINED=$(IFS=:; echo "${EXTRA[*]}")
 
+ASSETS="$BASE/src/main/assets"; [ -d "$ASSETS" ] || ASSETS="$T/empty-assets"
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
-  -I "$FRAMEWORK" -J "$GEN" --extra-packages "$EXTRA_JOINED" -F "$T/resources.ap_"
+  -A "$ASSETS" -I "$FRAMEWORK" -J "$GEN" --extra-packages "$EXTRA_JOINED" -F "$T/resources.ap_"
 
-ASSETS="$BASE/src/main/assets"; [ -d "$ASSETS" ] || ASSETS="$T/empty-assets"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_merged_assets=$ASSETS

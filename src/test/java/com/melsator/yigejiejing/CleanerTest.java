@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CleanerTest {
 
     private static final long MB = 1024 * 1024;
-    private static final String APK_ASK = "您确定清理本机所有的安装包吗？";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File root;
@@ -66,13 +66,11 @@ public class CleanerTest {
         click(text(tools, "空文件清理"));
         answerPermission(home, false);
         assertEquals("权限被拒绝，请手动授予权限", ShadowToast.getTextOfLatestToast());
-        Intent settings = nextIntent();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertAppSettings(nextIntent());
 
         click(text(tools, "空文件清理"));
         answerPermission(home, true);
-        assertEquals(app.getString(R.string.clear_info), ((TextView) dialogView().findViewById(R.id.con)).getText().toString());
+        assertEquals(app.getString(R.string.clear_info), dialogText(R.id.con));
         click(dialogView().findViewById(R.id.yes_i_do));
         assertTrue("取消 deletes nothing", new File(root, "notes/empty.txt").exists());
 
@@ -121,13 +119,12 @@ public class CleanerTest {
             clickItem(list, big.getPath());
             if (fixed) clickItem(list, thumb.getPath());
             click(screen.findViewById(R.id.clear_box));
-            assertEquals("您确定要删除吗？(删除后将无法恢复)", ((TextView) dialogView().findViewById(R.id.con)).getText().toString());
+            assertEquals("您确定要删除吗？(删除后将无法恢复)", dialogText(R.id.con));
             click(dialogView().findViewById(R.id.launch_vip));
             waitFor(() -> list.getAdapter().getCount() == 1);
             assertEquals(Arrays.asList(edge.getPath()), items(list));
-            assertFalse(big.exists());
+            assertFalse(big.exists() || fixed && thumb.exists());
             assertTrue(edge.exists() && small.exists());
-            if (fixed) assertFalse(thumb.exists());
         } finally {
             if (fixed) delete(new File("/storage"));
         }
@@ -141,10 +138,7 @@ public class CleanerTest {
         return screen;
     }
 
-    /**
-     * Two empty files (notes/empty.txt, notes/deep/zero.log), four folders that are or become empty
-     * (notes/deep, a/b/c, a/b, a) and two .apk files of 2 MB together; keep.txt and two.apk.txt stay.
-     */
+    /** 2 empty files, 4 folders that are or become empty, 2 .apk files of 2 MB together, 2 files that stay. */
     private void makeTree() {
         file(root, "notes/empty.txt", 0);
         file(root, "notes/keep.txt", 5);
@@ -155,28 +149,32 @@ public class CleanerTest {
         file(root, "apps/two.apk.txt", 3);
     }
 
-    /** Runs the three cleaners in turn (open taps the tool by label) and checks what they report and leave. */
+    /** Runs the three cleaners in turn (open taps a tool by label); checks their reports and what is left. */
     private void cleanAll(Consumer<String> open, String fileAsk, String folderAsk) {
         makeTree();
         open.accept("空文件清理");
         assertEquals("共清理了2个空文件", confirm(fileAsk));
-        assertFalse(new File(root, "notes/empty.txt").exists() || new File(root, "notes/deep/zero.log").exists());
-        assertTrue(new File(root, "notes/deep").isDirectory());
+        assertEquals(Arrays.asList(false, false, true), exist("notes/empty.txt", "notes/deep/zero.log", "notes/deep"));
         open.accept("空文件夹清理");
         assertEquals("共清理了4个空文件夹", confirm(folderAsk));
-        assertFalse(new File(root, "a").exists() || new File(root, "notes/deep").exists());
+        assertEquals(Arrays.asList(false, false), exist("a", "notes/deep"));
         open.accept("安装包清理");
-        assertEquals("共清理了2个，共计2.00MB", confirm(APK_ASK));
-        assertFalse(new File(root, "Download/one.apk").exists() || new File(root, "apps/two.apk").exists());
-        assertTrue(new File(root, "notes/keep.txt").exists() && new File(root, "apps/two.apk.txt").exists());
+        assertEquals("共清理了2个，共计2.00MB", confirm("您确定清理本机所有的安装包吗？"));
+        assertEquals(Arrays.asList(false, false, true, true), exist("Download/one.apk", "apps/two.apk", "notes/keep.txt", "apps/two.apk.txt"));
     }
 
-    /** Checks the question, confirms, waits for the scan and returns the result dialog's text (closing it). */
+    private List<Boolean> exist(String... paths) {
+        List<Boolean> exist = new ArrayList<>();
+        for (String path : paths) exist.add(new File(root, path).exists());
+        return exist;
+    }
+
+    /** Checks the question, confirms, waits for the scan; returns the result's text and closes it. */
     private String confirm(String question) {
-        assertEquals(question, ((TextView) dialogView().findViewById(R.id.con)).getText().toString());
+        assertEquals(question, dialogText(R.id.con));
         click(dialogView().findViewById(R.id.launch_vip));
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.cons) != null);
-        String result = ((TextView) dialogView().findViewById(R.id.cons)).getText().toString();
+        String result = dialogText(R.id.cons);
         click(dialogView().findViewById(R.id.yes_i_dos));
         return result;
     }
@@ -190,7 +188,18 @@ public class CleanerTest {
         int[] results = new int[asked.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, asked, results);
+        // The system clears this on delivering an answer; left set, the next request is answered empty at once.
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         idle();
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialogView().findViewById(id)).getText().toString();
+    }
+
+    static void assertAppSettings(Intent intent) {
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), intent.getDataString());
     }
 
     static File file(File dir, String path, long length) {
@@ -217,7 +226,7 @@ public class CleanerTest {
         return items;
     }
 
-    /** Taps the row showing label (the laid-out row when on screen, else one the adapter builds). */
+    /** Taps the row showing label (the laid-out row if on screen, else one the adapter builds). */
     static void clickItem(AdapterView<?> list, String label) {
         for (int p = 0; p < list.getCount(); p++) {
             View row = list.getChildAt(p - list.getFirstVisiblePosition());

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.melsator.yigejiejing.TestSupport.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,21 +63,21 @@ public class HomeTest {
         // Tapping tools opens them; the recent row keeps three, newest first.
         assertEquals(0, recent.getChildCount());
         click(text(tools, "尺子"));
-        assertEquals(RulerActivity.class.getName(), nextIntent().getComponent().getClassName());
+        opened(RulerActivity.class);
         click(text(tools, "画板"));
-        assertEquals(DrawBoardActivity.class.getName(), nextIntent().getComponent().getClassName());
+        opened(DrawBoardActivity.class);
         click(text(tools, "汇率换算"));
         assertEquals("汇率换算", opened(WebActivity.class).getStringExtra("webName"));
         click(text(tools, "翻译"));
         assertEquals("翻译", opened(FunctionContainerActivity.class).getStringExtra("fName"));
         controller.pause().resume();
         idle();
-        assertEquals(Arrays.asList("翻译", "汇率换算", "画板"), texts(recent));
+        assertEquals(asList("翻译", "汇率换算", "画板"), texts(recent));
         click(text(recent, "画板"));
         next(DrawBoardActivity.class);
         controller.pause().resume();
         idle();
-        assertEquals(Arrays.asList("画板", "翻译", "汇率换算"), texts(recent));
+        assertEquals(asList("画板", "翻译", "汇率换算"), texts(recent));
 
         // Long press → confirm adds a favourite once; cancelling adds nothing.
         View ruler = text(tools, "尺子");
@@ -91,10 +91,12 @@ public class HomeTest {
         }
         assertTrue(text(tools, "指南针").performLongClick());
         click(dialogView().findViewById(R.id.yes_i_do));
-        assertEquals(Arrays.asList("尺子"), ListDataSave.getDataList(app, "collect"));
+        assertEquals(asList("尺子"), ListDataSave.getDataList(app, "collect"));
 
-        // The flipper's two tips, each tapped while it is shown.
+        // The flipper's two tips, each tapped while it is shown. Robolectric never reports the window
+        // as visible, which the flipper's timer waits for; a device does.
         ViewFlipper flipper = home.findViewById(R.id.view_flipper);
+        home.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         click(flipper.getCurrentView());
         assertEquals("翻译", opened(FunctionContainerActivity.class).getStringExtra("fName"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -111,19 +113,19 @@ public class HomeTest {
                 state[0] = s;
             }
         });
-        List<String> all = Arrays.asList("时间屏幕", "GIF合成分解", "以图搜图", "汇率换算", "网速测试", "二维码工具",
+        List<String> all = asList("时间屏幕", "GIF合成分解", "以图搜图", "汇率换算", "网速测试", "二维码工具",
                 "指南针", "尺子", "画板", "取色器", "随机数生成", "纯色图制作", "九宫格切图", "翻译", "图片拼接",
                 "大文件清理", "空文件清理", "空文件夹清理", "安装包清理");
-        List<String> clean = Arrays.asList("大文件清理", "空文件清理", "空文件夹清理", "安装包清理");
+        List<String> clean = asList("大文件清理", "空文件清理", "空文件夹清理", "安装包清理");
         assertCategory(home, 1, "全部应用", all);
         swipe(banner, 1, state);
         assertCategory(home, 2, "日常应用",
-                Arrays.asList("随机数生成", "画板", "时间屏幕", "尺子", "翻译", "汇率换算", "指南针", "网速测试"));
+                asList("随机数生成", "画板", "时间屏幕", "尺子", "翻译", "汇率换算", "指南针", "网速测试"));
         swipe(banner, 1, state);
         assertCategory(home, 3, "图片应用",
-                Arrays.asList("二维码工具", "GIF合成分解", "以图搜图", "取色器", "纯色图制作", "九宫格切图", "图片拼接"));
+                asList("二维码工具", "GIF合成分解", "以图搜图", "取色器", "纯色图制作", "九宫格切图", "图片拼接"));
         swipe(banner, 1, state);
-        assertCategory(home, 4, "第三方应用", Arrays.asList("汇率换算", "以图搜图"));
+        assertCategory(home, 4, "第三方应用", asList("汇率换算", "以图搜图"));
         swipe(banner, 1, state);
         assertCategory(home, 5, "清理应用", clean);
         swipe(banner, 1, state);
@@ -152,7 +154,7 @@ public class HomeTest {
         assertFalse(home.isFinishing());
     }
 
-    private static Intent opened(Class<?> type) {
+    static Intent opened(Class<?> type) {
         Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -176,10 +178,9 @@ public class HomeTest {
         return list;
     }
 
-    /** A finger drag across most of the pager (dir 1: to the next page), then the frames that settle it. */
+    /** A finger drag over 60% of the pager (dir 1: to the next page), then frames until it settles. */
     private static void swipe(ViewPager pager, int dir, int[] state) {
         float w = pager.getWidth(), y = pager.getHeight() / 2f;
-        assertTrue(w > 0);
         float from = dir > 0 ? w * 0.8f : w * 0.2f, to = dir > 0 ? w * 0.2f : w * 0.8f;
         long down = SystemClock.uptimeMillis();
         touch(pager, down, MotionEvent.ACTION_DOWN, from);

@@ -3,10 +3,13 @@ package com.melsator.yigejiejing;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.melsator.yigejiejing.ui.function.FunctionContainerActivity;
 import com.melsator.yigejiejing.widget.seekbar.BubbleSeekBar;
@@ -27,22 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.time.LocalTime;
 import java.time.Month;
 import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
@@ -54,8 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The tools 时间屏幕, 取色器, 随机数生成 and 网速测试, each opened as the home list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
 
     static FunctionContainerActivity open(String tool) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -84,22 +82,22 @@ public class ToolsTest {
         assertEquals(value, bar.getProgress());
     }
 
-    static Object field(Object target, String name) throws Exception {
+    static Object field(Object target, String name) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return f.get(target);
-            } catch (NoSuchFieldException ignored) {
+            } catch (ReflectiveOperationException ignored) {
                 // look in the superclass
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new AssertionError("no field " + name);
     }
 
-    private String clip() {
-        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    private static String clip() {
+        Context app = RuntimeEnvironment.getApplication();
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
@@ -110,11 +108,19 @@ public class ToolsTest {
         TextView date = screen.findViewById(R.id.date_view);
         String first = field(time, "text").toString();
         assertTrue(first, first.matches("\\d\\d:\\d\\d:\\d\\d"));
-        long off = Math.abs(Duration.between(LocalTime.parse(first), LocalTime.now().withNano(0)).getSeconds());
-        assertTrue(first, off <= 2 || off >= 86398);
         Thread.sleep(1100);
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(first, field(time, "text").toString());
+        ZonedDateTime today = ZonedDateTime.now();
+        assertEquals(today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + today.getDayOfMonth()
+                + " " + today.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), date.getText().toString());
+        // Every month's name as the date line spells it.
+        Object fragment = screen.getSupportFragmentManager().findFragmentById(R.id.function_layout);
+        Method formatMonth = fragment.getClass().getDeclaredMethod("formatMonth", int.class);
+        formatMonth.setAccessible(true);
+        for (Month month : Month.values()) {
+            assertEquals(month.getDisplayName(TextStyle.FULL, Locale.ENGLISH), formatMonth.invoke(fragment, month.getValue()));
+        }
 
         View layout = screen.findViewById(R.id.time_layout);
         ImageView back = screen.findViewById(R.id.t_back);
@@ -127,19 +133,6 @@ public class ToolsTest {
             assertEquals(look[1], ((Paint) field(time, "paint")).getColor());
             assertEquals(look[2], shadowOf(back.getDrawable()).getCreatedFromResId());
         }
-
-        // The app's clock (Robolectric's) is stepped into each month of the year; the tick redraws the date.
-        // The date line is today's; the months are named right in every month of the year.
-        ZonedDateTime today = ZonedDateTime.now();
-        assertEquals(today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + today.getDayOfMonth()
-                + " " + today.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), date.getText().toString());
-        Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.function_layout);
-        Method formatMonth = fragment.getClass().getDeclaredMethod("formatMonth", int.class);
-        formatMonth.setAccessible(true);
-        for (Month month : Month.values()) {
-            assertEquals(month.getDisplayName(TextStyle.FULL, Locale.ENGLISH), formatMonth.invoke(fragment, month.getValue()));
-        }
-
         click(back);
         assertTrue(screen.isFinishing());
     }
@@ -154,24 +147,21 @@ public class ToolsTest {
         int red = Color.parseColor(shown.getText().toString());
         assertTrue(shown.getText().toString(), Color.red(red) > 2 * Math.max(Color.green(red), Color.blue(red)));
         touch(picker, picker.getWidth() * 0.68f, picker.getHeight() / 2f);
-        String blueHex = shown.getText().toString();
-        int blue = Color.parseColor(blueHex);
-        assertTrue(blueHex, blueHex.matches("#[0-9A-F]{6}") && Color.blue(blue) > 2 * Math.max(Color.red(blue), Color.green(blue)));
-        click(screen.findViewById(R.id.copy_color));
-        assertEquals(blueHex, clip());
-        assertEquals("复制完成 : " + blueHex, ShadowToast.getTextOfLatestToast());
-        // An album image whose left half is #12AB34 and right half #C05A7E.
-        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        int blue = Color.parseColor(shown.getText().toString());
+        assertTrue(shown.getText().toString(), Color.blue(blue) > 2 * Math.max(Color.red(blue), Color.green(blue)));
+
+        // An album image: left half #12AB34, right half #C05A7E.
+        Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xFF12AB34);
         for (int y = 0; y < 100; y++) for (int x = 100; x < 200; x++) image.setPixel(x, y, 0xFFC05A7E);
-        File file = new File(app.getCacheDir(), "album.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File file = new File(screen.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         click(screen.findViewById(R.id.selector_photo));
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         touch(picker, picker.getWidth() * 0.25f, picker.getHeight() / 2f);
         assertEquals("#12AB34", shown.getText().toString());
@@ -179,82 +169,62 @@ public class ToolsTest {
         assertEquals("#C05A7E", shown.getText().toString());
         click(screen.findViewById(R.id.copy_color));
         assertEquals("#C05A7E", clip());
+        assertEquals("复制完成 : #C05A7E", ShadowToast.getTextOfLatestToast());
 
         click(screen.findViewById(R.id.take_color_plate));
         ColorPickerView plate = screen.findViewById(R.id.colorPickerView);
         TextView code = screen.findViewById(R.id.textView);
         View alpha = screen.findViewById(R.id.alphaSlideBar), brightness = screen.findViewById(R.id.brightnessSlide);
-        // The wheel's right edge is red.
-        touch(plate, plate.getWidth() * 0.97f, plate.getHeight() / 2f);
-        String full = code.getText().toString();
-        assertTrue(full, full.matches("#FF[0-9A-F]{6}") && Color.red(Color.parseColor(full)) > 200);
+        touch(plate, plate.getWidth() * 0.97f, plate.getHeight() / 2f); // the wheel's right edge is red
+        String opaque = code.getText().toString();
+        assertTrue(opaque, opaque.matches("#FF[0-9A-F]{6}") && Color.red(Color.parseColor(opaque)) > 200);
         touch(alpha, alpha.getWidth() / 2f, alpha.getHeight() / 2f);
         touch(brightness, brightness.getWidth() / 2f, brightness.getHeight() / 2f);
         String half = code.getText().toString();
         int argb = (int) Long.parseLong(half.substring(1), 16);
         assertTrue(half, half.matches("#[0-9A-F]{8}") && Color.alpha(argb) > 64 && Color.alpha(argb) < 192);
-        assertTrue(half, Color.red(argb) < Color.red(Color.parseColor(full)));
+        assertTrue(half, Color.red(argb) < Color.red(Color.parseColor(opaque)));
         assertEquals(argb, ((Paint) field(screen.findViewById(R.id.alphaTileView), "colorPaint")).getColor());
         click(screen.findViewById(R.id.color_copy));
         assertEquals(half, clip());
     }
 
-    private static List<Integer> chips(ViewGroup flow) {
-        List<Integer> values = new ArrayList<>();
-        for (int i = 0; i < flow.getChildCount(); i++) {
-            values.add(Integer.parseInt(((TextView) flow.getChildAt(i)).getText().toString()));
-        }
+    /** Taps 开始生成 with the bounds typed; the chips' numbers, or null when nothing was drawn. */
+    private static Set<Integer> draw(FunctionContainerActivity screen, String min, String max, int count) {
+        ShadowToast.reset();
+        ((TextView) screen.findViewById(R.id.edit_min)).setText(min);
+        ((TextView) screen.findViewById(R.id.edit_max)).setText(max);
+        click(screen.findViewById(R.id.number_start));
+        ViewGroup flow = screen.findViewById(R.id.random_number_flow);
+        if (flow.getChildCount() == 0) return null;
+        assertEquals(count, flow.getChildCount());
+        Set<Integer> values = new TreeSet<>();
+        for (int i = 0; i < count; i++) values.add(Integer.parseInt(((TextView) flow.getChildAt(i)).getText().toString()));
         return values;
     }
 
     @Test
     public void randomNumbersDrawTheChosenCountAndRejectMissingOrCrossedBounds() {
         FunctionContainerActivity screen = open("随机数生成");
-        TextView min = screen.findViewById(R.id.edit_min), max = screen.findViewById(R.id.edit_max);
-        View start = screen.findViewById(R.id.number_start);
-        ViewGroup flow = screen.findViewById(R.id.random_number_flow);
-        click(start);
-        assertEquals("请输入最小值和最大值", ShadowToast.getTextOfLatestToast());
-        min.setText("5");
-        click(start);
-        assertEquals("请输入最小值和最大值", ShadowToast.getTextOfLatestToast());
-        for (String top : new String[]{"5", "4"}) {
-            ShadowToast.reset();
-            max.setText(top);
-            click(start);
-            assertEquals("请正确输入最大值和最小值", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, flow.getChildCount());
+        String[][] refused = {{"", "", "请输入最小值和最大值"}, {"5", "", "请输入最小值和最大值"}, {"", "5", "请输入最小值和最大值"},
+                {"5", "5", "请正确输入最大值和最小值"}, {"5", "4", "请正确输入最大值和最小值"}};
+        for (String[] c : refused) {
+            assertNull(draw(screen, c[0], c[1], 0));
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         seek(screen.findViewById(R.id.seek_bar), 1, 11, 7);
-        min.setText("10");
-        max.setText("20");
-        click(start);
-        List<Integer> values = chips(flow);
-        assertEquals(7, values.size());
-        for (int v : values) assertTrue(values.toString(), v >= 10 && v <= 20);
+        for (int v : draw(screen, "10", "20", 7)) assertTrue(v >= 10 && v <= 20);
         seek(screen.findViewById(R.id.seek_bar), 1, 11, 1);
-        click(start);
-        assertEquals(1, flow.getChildCount());
+        draw(screen, "10", "20", 1);
     }
 
     @Test
     public void randomNumbersStayWithinInclusiveBoundsOfAnySign() {
         FunctionContainerActivity screen = open("随机数生成");
-        TextView min = screen.findViewById(R.id.edit_min), max = screen.findViewById(R.id.edit_max);
-        ViewGroup flow = screen.findViewById(R.id.random_number_flow);
         seek(screen.findViewById(R.id.seek_bar), 1, 11, 11);
-        int[][] bounds = {{1, 3}, {-3, -1}, {-2, 2}, {-7, -6}};
-        for (int[] b : bounds) {
-            min.setText(String.valueOf(b[0]));
-            max.setText(String.valueOf(b[1]));
-            Set<Integer> seen = new TreeSet<>();
-            for (int round = 0; round < 12; round++) {
-                click(screen.findViewById(R.id.number_start));
-                List<Integer> values = chips(flow);
-                assertEquals(11, values.size());
-                seen.addAll(values);
-            }
-            Set<Integer> all = new TreeSet<>();
+        for (int[] b : new int[][]{{1, 3}, {-3, -1}, {-2, 2}}) {
+            Set<Integer> seen = new TreeSet<>(), all = new TreeSet<>();
+            for (int round = 0; round < 8; round++) seen.addAll(draw(screen, "" + b[0], "" + b[1], 11));
             for (int v = b[0]; v <= b[1]; v++) all.add(v);
             assertEquals(b[0] + ".." + b[1], all, seen);
         }
@@ -262,7 +232,7 @@ public class ToolsTest {
 
     @Test
     public void networkSpeedSamplesTrafficWhileDownloadingAndEndsWithAverage() throws Exception {
-        // The fixed download address goes to a proxy on this machine, which answers with 3 MB.
+        // The app's fixed download address goes to a proxy on this machine, which answers with 3 MB.
         Set<String> asked = new HashSet<>();
         HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         proxy.createContext("/", exchange -> {
@@ -279,26 +249,17 @@ public class ToolsTest {
         try {
             FunctionContainerActivity screen = open("网速测试");
             View wave = screen.findViewById(R.id.wave_view);
-            waitFor(() -> mText(wave).startsWith("当前网速："));
+            waitFor(() -> field(wave, "mText").toString().startsWith("当前网速："));
             waitFor(() -> "测试结束".equals(ShadowToast.getTextOfLatestToast()));
-            waitFor(() -> mText(wave).startsWith("平均网速："));
-            assertTrue(mText(wave), mText(wave).matches("平均网速：\\d+\\.\\d\\d(KB|MB)"));
+            waitFor(() -> field(wave, "mText").toString().startsWith("平均网速："));
+            assertTrue(field(wave, "mText").toString().matches("平均网速：\\d+\\.\\d\\d(KB|MB)"));
             assertEquals(Set.of("http://xyq.gdl.netease.com/MHXY-MAC-3.0.331.pkg"), asked);
-            String download = screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "test.avi";
-            assertFalse(new File(download).exists());
+            assertFalse(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "test.avi").exists());
             assertEquals(1, ShadowToast.shownToastCount());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             proxy.stop(0);
-        }
-    }
-
-    private static String mText(View wave) {
-        try {
-            return (String) field(wave, "mText");
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -58,9 +57,8 @@ public class UploadAndTranslateTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View back = home.findViewById(R.id.z_back);
-        Drawable initial = back.getBackground();
-        waitFor(() -> back.getBackground() != initial);
-        assertEquals(8, ((BitmapDrawable) back.getBackground()).getBitmap().getWidth());
+        // The uploaded picture is 8 px wide; the default background is not.
+        waitFor(() -> ((BitmapDrawable) back.getBackground()).getBitmap().getWidth() == 8);
 
         // A file that is not an image is refused by the server; the switch goes off.
         click(on);
@@ -101,7 +99,7 @@ public class UploadAndTranslateTest {
         input.setText("我爱猫");
         click(start);
         waitFor(() -> result.getText().toString().equals("I love cat"));
-        click(screen.findViewById(R.id.translate_en_zh));
+        screen.findViewById(R.id.translate_en_zh).performClick();
         input.setText("I love cat");
         click(start);
         waitFor(() -> result.getText().toString().equals("我爱猫"));

@@ -23,6 +23,7 @@ import com.melsator.yigejiejing.R;
 import com.melsator.yigejiejing.base.BaseFragment;
 import com.melsator.yigejiejing.bean.ImagePiece;
 import com.melsator.yigejiejing.utils.GlideEngine;
+import com.melsator.yigejiejing.utils.MyUtils;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -86,7 +87,7 @@ public class CutPhotoFragment extends BaseFragment {
         @Override
         public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
             File file = new File(paths.get(0));
-            bitmap = BitmapFactory.decodeFile(file.toString());
+            bitmap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MyUtils.getBitmapFromUri(getContext(), Uri.parse(paths.get(0))) : BitmapFactory.decodeFile(file.toString());
             cutImg.setImageBitmap(bitmap);
         }
 
@@ -188,6 +189,7 @@ public class CutPhotoFragment extends BaseFragment {
                         toast("保存失败，稍后重试");
                     });
                     e.printStackTrace();
+                    return;
                 }
             } else {
                 for (ImagePiece imagePiece:  pieces) {

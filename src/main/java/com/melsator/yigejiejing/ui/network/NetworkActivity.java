@@ -64,13 +64,17 @@ public class NetworkActivity extends BaseActivity {
         WebSettings settings = ((WebView) mWeb).getSettings();
         settings.setJavaScriptEnabled(true);
        mWeb.setWebChromeClient(new WebChromeClient());
-        mWeb.setWebViewClient(new WebViewClient());
+        mWeb.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (mShowFlag == 0) view.loadUrl("javascript:setCompanyName()");//调用网页中的 JavaScript 方法
+            }
+        });
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // mShowFlag is set at the end of initView, so it must be read only after initView has run.
         switch (mShowFlag){
             case 0:
                 mWeb.loadUrl("file:///android_asset/network.html");
-                mWeb.loadUrl("javascript:setCompanyName()");//调用网页中的 JavaScript 方法
                 break;
             case 1:
                 mWeb.loadUrl("file:///android_asset/jjyinsi.html");
