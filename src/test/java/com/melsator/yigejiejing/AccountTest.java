@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melsator.yigejiejing.api.ApiService;
 import com.melsator.yigejiejing.bean.login.LoginBean;
+import com.melsator.yigejiejing.bean.login.NewAccountBean;
 import com.melsator.yigejiejing.bean.user.InfoBean;
 import com.melsator.yigejiejing.ui.home.HomeActivity;
 import com.melsator.yigejiejing.ui.splash.LoginActivity;
@@ -38,11 +39,15 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import static com.melsator.yigejiejing.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me tab and profile editing against the server stand-in (issue 4). Also holds the login/picker steps the other server tests share. */
+/** Me tab and profile editing against the server stand-in; also the login and picker steps the other server tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -193,15 +198,15 @@ public class AccountTest {
         return RetrofitUtils.getInstance().create(ApiService.user.class).USER_INFO(GsonUtils.toRequestBody(map)).blockingFirst();
     }
 
-    private static com.melsator.yigejiejing.bean.login.NewAccountBean newAccountId(String token) {
+    private static NewAccountBean newAccountId(String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", token);
         return RetrofitUtils.getInstance().create(ApiService.login.class).NEW_ACCOUNT_ID(GsonUtils.toRequestBody(map)).blockingFirst();
     }
 
     private static String upload(byte[] bytes) {
-        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("multipartFile", "a.png",
-                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/*"), bytes));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("multipartFile", "a.png",
+                RequestBody.create(MediaType.parse("image/*"), bytes));
         return RetrofitUtils.getInstance().create(ApiService.function.class)
                 .REQUEST_HEAD(part, "head", "XIAOGONGJU_BONIU").blockingFirst().getResult();
     }

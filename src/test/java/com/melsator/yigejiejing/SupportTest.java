@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -26,6 +27,7 @@ import stub.server.AppServer;
 import static com.melsator.yigejiejing.AccountTest.*;
 import static com.melsator.yigejiejing.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Help and feedback: feedback of each type, and account cancellation (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,7 @@ public class SupportTest {
 
         // None pending: a confirm dialog, then the request; the returned time and mobile are shown.
         list.performItemClick(null, 6, 6);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         click(text(dialogView(), "下一步"));
         CancelActivity screen = next(CancelActivity.class);
         TextView phone = screen.findViewById(R.id.cancel_phone);
@@ -85,14 +87,10 @@ public class SupportTest {
         SPUtil.removeString(RuntimeEnvironment.getApplication(), "canceltime");
         SPUtil.removeString(RuntimeEnvironment.getApplication(), "cancelMobel");
         list.performItemClick(null, 6, 6);
-        waitFor(() -> shadowOfApp().peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         screen = next(CancelActivity.class);
         assertEquals("注销账号：" + mobile, ((TextView) screen.findViewById(R.id.cancel_phone)).getText().toString());
         assertEquals("注销申请时间：" + applied, ((TextView) screen.findViewById(R.id.cancel_time)).getText().toString());
-    }
-
-    private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 
     private static ListView help() {
