@@ -86,6 +86,7 @@ public class AppLauncher {
 
     private List<View> roots() {
         List<View> views = new ArrayList<>();
+        views.add(top.getWindow().getDecorView());
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
