@@ -121,7 +121,7 @@ public class CleanerTest {
             click(screen.findViewById(R.id.clear_box));
             assertEquals("您确定要删除吗？(删除后将无法恢复)", dialogText(R.id.con));
             click(dialogView().findViewById(R.id.launch_vip));
-            waitFor(() -> list.getAdapter().getCount() == 1);
+            waitFor(() -> list.getCount() == 1);
             assertEquals(Arrays.asList(edge.getPath()), items(list));
             assertFalse(big.exists() || fixed && thumb.exists());
             assertTrue(edge.exists() && small.exists());

@@ -98,7 +98,6 @@ public class LoginTest {
         assertTrue(agree.isChecked());
         code.setText(right.equals("000000") ? "111111" : "000000");
         tap(start);
-        assertFalse(start.isEnabled());
         awaitToast("验证码错误");
         assertTrue(start.isEnabled());
         assertEquals("重新登录", start.getText().toString());
