@@ -3,7 +3,6 @@ package com.melsator.yigejiejing;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -45,7 +42,6 @@ import okhttp3.RequestBody;
 
 import static com.melsator.yigejiejing.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Me tab and profile editing against the server stand-in; also the login and picker steps the other server tests share. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +137,7 @@ public class AccountTest {
         // Avatar: the picker hands back a content URI; the image is uploaded and its URL saved.
         ShadowToast.reset();
         click(info.findViewById(R.id.info_user_icon));
-        pick(info, image(png(), "face.png"));
+        pick(info, content(png(), "face.png"));
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = profile(session.getAccountId()).getResult().getHeadImg();
         assertTrue(url, url.startsWith(server().baseUrl() + "files/"));
@@ -215,22 +211,6 @@ public class AccountTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    /** A content URI (as the Android 10+ picker hands back) whose stream gives bytes. */
-    static Uri image(byte[] bytes, String name) {
-        Uri uri = Uri.parse("content://media.test/picked/" + ThreadLocalRandom.current().nextInt(1_000_000) + "/" + name);
-        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
-        return uri;
-    }
-
-    /** Answers the picker that activity just opened with uri. */
-    static void pick(Activity activity, Uri uri) {
-        idle();
-        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, r.intent.getAction());
-        shadowOf(activity).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
     }
 
     static void assertStarted(Class<? extends Activity> type) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hjq.permissions.Permission;
-import com.melsator.yigejiejing.ui.function.FunctionContainerActivity;
 import com.melsator.yigejiejing.ui.home.HomeActivity;
 import com.melsator.yigejiejing.ui.home.SearchActivity;
 import com.melsator.yigejiejing.utils.ListDataSave;
@@ -97,7 +96,7 @@ public class CleanerTest {
     public void largeFilesListsThirtyMegabytesAndUpAndDeletesTheTickedOnes() {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File small = file(downloads, "small.bin", 30 * MB - 1);
-        TextView none = openLargeFiles().findViewById(R.id.kong);
+        TextView none = open("大文件清理").findViewById(R.id.kong);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals("没有找到大文件", none.getText().toString());
 
@@ -108,7 +107,7 @@ public class CleanerTest {
         boolean fixed = !new File("/storage").exists() && thumbs.mkdirs();
         try {
             File thumb = fixed ? file(thumbs, "cache.db", 50 * MB) : null;
-            Activity screen = openLargeFiles();
+            Activity screen = open("大文件清理");
             ListView list = screen.findViewById(R.id.path_list);
             List<String> expected = new ArrayList<>(Arrays.asList(big.getPath(), edge.getPath()));
             if (fixed) expected.add(thumb.getPath());
@@ -128,14 +127,6 @@ public class CleanerTest {
         } finally {
             if (fixed) delete(new File("/storage"));
         }
-    }
-
-    private Activity openLargeFiles() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionContainerActivity.launch(host, "大文件清理");
-        FunctionContainerActivity screen = next(FunctionContainerActivity.class);
-        idle();
-        return screen;
     }
 
     /** 2 empty files, 4 folders that are or become empty, 2 .apk files of 2 MB together, 2 files that stay. */

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static com.melsator.yigejiejing.HomeTest.opened;
-import static com.melsator.yigejiejing.HomeTest.texts;
 import static com.melsator.yigejiejing.TestSupport.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -168,14 +167,6 @@ public class HomeTest {
             assertEquals(title + " dot " + (i + 1), i + 1 == page, ((RadioButton) home.findViewById(dots[i])).isChecked());
         }
         assertEquals(tools, texts(home.findViewById(R.id.home_flowLayout_2)));
-    }
-
-    static List<String> texts(ViewGroup group) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            list.add(((TextView) group.getChildAt(i)).getText().toString());
-        }
-        return list;
     }
 
     /** A finger drag over 60% of the pager (dir 1: to the next page), then frames until it settles. */

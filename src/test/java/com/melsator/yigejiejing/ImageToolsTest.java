@@ -1,8 +1,6 @@
 package com.melsator.yigejiejing;
 
-import android.app.Activity;
 import android.content.ContentUris;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,14 +110,6 @@ public class ImageToolsTest {
         assertEquals(picked, saved.getPixel(299, 120));
     }
 
-    private static void pick(FunctionContainerActivity screen, Uri image) {
-        click(screen.findViewById(R.id.cut_img));
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-        idle();
-    }
-
     @Test
     public void cutPhotoCutsAPickedContentImageIntoNinePiecesSavedInOrder() throws Exception {
         // A 310×305 picture of nine coloured blocks of 103×101 px, black in the leftover column and rows.
@@ -155,6 +144,7 @@ public class ImageToolsTest {
 
         FunctionContainerActivity screen = open("九宫格切图");
         assertNull(save(screen.findViewById(R.id.start_cut), "请选择需要裁切的图片"));
+        click(screen.findViewById(R.id.cut_img));
         pick(screen, picture);
         assertEquals(310, shown(screen, R.id.cut_img).getWidth());
         save(screen.findViewById(R.id.start_cut), "保存失败，稍后重试");

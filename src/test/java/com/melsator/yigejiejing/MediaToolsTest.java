@@ -1,9 +1,7 @@
 package com.melsator.yigejiejing;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,9 +12,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,11 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaToolsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private int served;
     /** What the app writes into MediaStore rows, in order (FakeMediaProvider needs java.io open to reflection). */
     private final List<ByteArrayOutputStream> written = Collections.synchronizedList(new ArrayList<>());
 
@@ -174,7 +167,7 @@ public class MediaToolsTest {
         }
         encoder.finish();
         menu(screen, "分解GIF");
-        pick(screen, content(gif.toByteArray()));
+        pick(screen, content(gif.toByteArray(), "image.gif"));
         waitFor(() -> ShadowToast.showedToast("保存成功") && !dialog().isShowing());
         assertEquals(3, written.size());
         for (ByteArrayOutputStream frame : written) {
@@ -194,7 +187,7 @@ public class MediaToolsTest {
             }
         });
         menu(screen, "分解GIF");
-        pick(screen, content(gif.toByteArray()));
+        pick(screen, content(gif.toByteArray(), "image.gif"));
         waitFor(() -> ShadowToast.showedToast("保存失败，稍后重试") && !dialog().isShowing());
     }
 
@@ -224,27 +217,6 @@ public class MediaToolsTest {
         }
     }
 
-    private FunctionContainerActivity open(String tool) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionContainerActivity.launch(host, tool);
-        FunctionContainerActivity screen = next(FunctionContainerActivity.class);
-        frame();
-        return screen;
-    }
-
-    /** Answers the system picker the app opened with these images. */
-    private void pick(Activity screen, Uri... uris) {
-        idle();
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
-        ClipData clip = ClipData.newRawUri("", uris[0]);
-        for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, data);
-        idle();
-    }
-
     /** Taps the toolbar's menu button and the item with this title. */
     private void menu(Activity screen, String title) {
         click(screen.findViewById(R.id.toolbar_right_img));
@@ -262,26 +234,13 @@ public class MediaToolsTest {
     private Uri image(int w, int h, int color) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap(w, h, color).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return content(png.toByteArray());
-    }
-
-    /** A content URI, as the picker gives on Android 10+, serving these bytes. */
-    private Uri content(byte[] bytes) {
-        Uri uri = Uri.parse("content://picker/image/" + (++served));
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
-        return uri;
+        return content(png.toByteArray(), "image.png");
     }
 
     private static Bitmap bitmap(int w, int h, int color) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
-    }
-
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Lets layout passes run. */

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.melsator.yigejiejing.HomeTest.opened;
-import static com.melsator.yigejiejing.HomeTest.texts;
 import static com.melsator.yigejiejing.TestSupport.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -76,12 +75,6 @@ public class ServerFlagsTest {
         for (String k : new String[]{"ysjx", "st", "xxys", "hl", "hs"}) flags.add(sp.getBoolean(k, false));
         sp.edit().remove("hs").commit();
         return flags;
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) out.add(((TextView) group.getChildAt(i)).getText().toString());
-        return out;
     }
 
     private static List<String> items(ListAdapter adapter) {

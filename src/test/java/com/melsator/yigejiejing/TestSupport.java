@@ -2,19 +2,28 @@ package com.melsator.yigejiejing;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melsator.yigejiejing.api.Api;
+import com.melsator.yigejiejing.ui.function.FunctionContainerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.AppServer;
@@ -25,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static AppServer server;
+    private static int served;
 
     private TestSupport() {
     }
@@ -103,6 +113,60 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Opens a tool of FunctionContainerActivity as the home list does, and lets its layout run. */
+    public static FunctionContainerActivity open(String tool) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionContainerActivity.launch(host, tool);
+        FunctionContainerActivity screen = next(FunctionContainerActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return screen;
+    }
+
+    /** A finger put down and lifted at (x, y) of the view. */
+    public static void touch(View view, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** The texts of the group's children (TextViews), in order. */
+    public static List<String> texts(ViewGroup group) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            list.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return list;
+    }
+
+    /** A content URI (as the Android 10+ picker hands back) whose stream gives bytes. */
+    public static Uri content(byte[] bytes, String name) {
+        Uri uri = Uri.parse("content://media.test/picked/" + (++served) + "/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
+    /** Answers the system picker the activity just opened with these images. */
+    public static void pick(Activity activity, Uri... uris) {
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (!Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) throw new AssertionError("no picker");
+        Intent data = new Intent();
+        if (uris.length == 1) {
+            data.setData(uris[0]);
+        } else {
+            ClipData clip = ClipData.newRawUri("", uris[0]);
+            for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
+            data.setClipData(clip);
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        idle();
     }
 
     public static Dialog dialog() {

@@ -11,8 +11,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,25 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The tools 时间屏幕, 取色器, 随机数生成 and 网速测试, each opened as the home list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-
-    static FunctionContainerActivity open(String tool) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionContainerActivity.launch(host, tool);
-        FunctionContainerActivity screen = next(FunctionContainerActivity.class);
-        idle();
-        return screen;
-    }
-
-    /** A finger put down and lifted at (x, y) of the view. */
-    static void touch(View view, float x, float y) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
-    }
 
     /** Touches the bar where its track shows value (the track ends 12dp inside the padding). */
     static void seek(BubbleSeekBar bar, float min, float max, int value) {

@@ -50,7 +50,7 @@ public class UploadAndTranslateTest {
         Switch on = theme.findViewById(R.id.theme_switch);
         click(on);
         assertTrue(SPUtil.getBoolean(app, "isBack", false));
-        pick(theme, image(png(), "back.png"));
+        pick(theme, content(png(), "back.png"));
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = SPUtil.getString(app, "backUrl", null);
         assertTrue(url, url.startsWith(server().baseUrl() + "files/"));
@@ -64,7 +64,7 @@ public class UploadAndTranslateTest {
         click(on);
         assertFalse(SPUtil.getBoolean(app, "isBack", true));
         click(on);
-        pick(theme, image("not an image".getBytes(StandardCharsets.UTF_8), "notes.txt"));
+        pick(theme, content("not an image".getBytes(StandardCharsets.UTF_8), "notes.txt"));
         waitFor(() -> "暂不支持该图片格式".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(on.isChecked());
         assertFalse(SPUtil.getBoolean(app, "isBack", true));
@@ -73,7 +73,7 @@ public class UploadAndTranslateTest {
         Api.baseUrl = "http://127.0.0.1:1/";
         try {
             click(on);
-            pick(theme, image(png(), "back.png"));
+            pick(theme, content(png(), "back.png"));
             waitFor(() -> "网络异常,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server();

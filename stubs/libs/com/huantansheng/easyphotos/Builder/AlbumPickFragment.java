@@ -10,14 +10,9 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -86,10 +81,9 @@ public final class AlbumPickFragment extends Fragment {
         ArrayList<Photo> photos = new ArrayList<>();
         ArrayList<String> paths = new ArrayList<>();
         for (Uri uri : uris) {
-            String name = query(context, uri, OpenableColumns.DISPLAY_NAME, null, null);
-            String path = Build.VERSION.SDK_INT >= 29 ? uri.toString() : filePath(context, uri, name);
+            String path = Build.VERSION.SDK_INT >= 29 ? uri.toString() : filePath(context, uri);
             if (path != null) {
-                photos.add(new Photo(uri, path, name, mimeType(context, uri)));
+                photos.add(new Photo(uri, path));
                 paths.add(path);
             }
         }
@@ -98,29 +92,13 @@ public final class AlbumPickFragment extends Fragment {
         }
     }
 
-    /** Below Android 10: the file behind the uri, found through MediaStore, else a copy in the cache. */
-    private static String filePath(Context context, Uri uri, String name) {
+    /** Below Android 10: the file behind a file:// uri, else a copy of the content in the cache. */
+    private static String filePath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        String path = null;
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            String[] doc = DocumentsContract.getDocumentId(uri).split(":");
-            if (doc.length == 2 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
-                path = query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA,
-                        MediaStore.Images.Media._ID + "=?", new String[]{doc[1]});
-            } else if (doc.length == 2 && "primary".equalsIgnoreCase(doc[0])
-                    && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                path = new File(Environment.getExternalStorageDirectory(), doc[1]).getPath();
-            }
-        } else {
-            path = query(context, uri, MediaStore.Images.Media.DATA, null, null);
-        }
-        if (path != null && new File(path).canRead()) {
-            return path;
-        }
         File dir = new File(context.getCacheDir(), "picked");
-        File copy = new File(dir, System.currentTimeMillis() + "_" + (name != null ? name : "image"));
+        File copy = new File(dir, System.currentTimeMillis() + "_" + uri.getLastPathSegment());
         dir.mkdirs();
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
@@ -131,25 +109,6 @@ public final class AlbumPickFragment extends Fragment {
             return copy.getPath();
         } catch (Exception e) {
             copy.delete();
-            return null;
-        }
-    }
-
-    private static String query(Context context, Uri uri, String column, String selection, String[] args) {
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, selection, args, null)) {
-            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
-                return cursor.getString(0);
-            }
-        } catch (Exception ignored) {
-            // A provider without this column answers with an exception: treat it as unknown.
-        }
-        return null;
-    }
-
-    private static String mimeType(Context context, Uri uri) {
-        try {
-            return context.getContentResolver().getType(uri);
-        } catch (Exception e) {
             return null;
         }
     }

@@ -10,18 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of strings kept as a JSON array under a key in the settings file "config".
+ * A list of strings kept as a JSON array under a key in the settings (SPUtil).
  */
 public class ListDataSave {
 
-    private static final String FILE = "config";
     private static final Gson GSON = new Gson();
 
     /**
      * The stored list, or an empty one; the caller may change it and save it back.
      */
     public static List<String> getDataList(Context context, String key) {
-        String json = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getString(key, null);
+        String json = SPUtil.getString(context, key, null);
         List<String> list = null;
         if (json != null) {
             try {
@@ -35,8 +34,6 @@ public class ListDataSave {
     }
 
     public static void setDataList(Context context, String key, List<String> list) {
-        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit()
-                .putString(key, GSON.toJson(list != null ? list : new ArrayList<String>()))
-                .apply();
+        SPUtil.putString(context, key, GSON.toJson(list != null ? list : new ArrayList<String>()));
     }
 }

@@ -49,10 +49,6 @@ public abstract class BasePresenter<M extends BaseModel, V extends BaseView> {
         view = null;
     }
 
-    public boolean isViewAttached() {
-        return view != null;
-    }
-
     public V getView() {
         return viewProxy;
     }

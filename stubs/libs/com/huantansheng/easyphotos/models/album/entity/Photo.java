@@ -11,15 +11,9 @@ public class Photo {
     public Uri uri;
     /** Same value as the matching entry of the callback's paths list. */
     public String path;
-    /** Display name, may be null. */
-    public String name;
-    /** MIME type, may be null. */
-    public String type;
 
-    public Photo(Uri uri, String path, String name, String type) {
+    public Photo(Uri uri, String path) {
         this.uri = uri;
         this.path = path;
-        this.name = name;
-        this.type = type;
     }
 }
