@@ -5,6 +5,10 @@
  * and its in-memory state (SMS codes, accounts, tokens, profiles, uploads, feedback). Nothing is
  * persisted. It listens on the loopback address only.
  *
+ * It also answers the download of the network speed test when the app's HTTP goes through it as a
+ * proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT): the app's fixed address, matched by its
+ * path, gets random bytes written at a steady pace of about 1 MB a second.
+ *
  * Run: mvn exec:java@server -Dport=8080 [-Dserver.version=1.0.1 -Dserver.forceUp=true ...]
  * or -Dserver.settings=file.properties (keys without the "server." prefix).
  */
@@ -98,6 +102,10 @@ public class AppServer {
             BAD_CODE = "S02-A1-1001", BAD_MOBILE = "S02-A1-1002", NOT_IMAGE = "S11-A1-1009",
             NO_FILE = "S11-A1-1008", BAD_REQUEST = "S00-A1-0400";
 
+    /** The speed test's download: its path, its size and its pace (chunks of 64 KB, 16 a second). */
+    private static final String SPEED_TEST_PATH = "MHXY-MAC-3.0.331.pkg";
+    private static final int SPEED_TEST_MB = 24, CHUNK = 64 << 10, CHUNKS_PER_SECOND = 16;
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
@@ -180,6 +188,10 @@ public class AppServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] body = ex.getRequestBody().readAllBytes();
             String method = ex.getRequestMethod();
+            if (method.equals("GET") && path.equals(SPEED_TEST_PATH)) {
+                download(ex);
+                return;
+            }
             if (method.equals("GET")) {
                 byte[] file;
                 synchronized (this) {
@@ -235,6 +247,27 @@ public class AppServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Streams SPEED_TEST_MB megabytes of random bytes, one chunk every 1/16 s, until done or the client leaves. */
+    private void download(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.getResponseHeaders().set("Connection", "close");
+        int chunks = SPEED_TEST_MB * (1 << 20) / CHUNK;
+        ex.sendResponseHeaders(200, (long) chunks * CHUNK);
+        byte[] chunk = new byte[CHUNK];
+        long start = System.nanoTime();
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < chunks; i++) {
+                long waitMs = (start + i * 1_000_000_000L / CHUNKS_PER_SECOND - System.nanoTime()) / 1_000_000;
+                if (waitMs > 0) Thread.sleep(waitMs);
+                random.nextBytes(chunk);
+                out.write(chunk);
+                out.flush();
+            }
+        } catch (IOException | InterruptedException e) {
+            // The client went away or the server stops: the download just ends.
         }
     }
 

@@ -33,8 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app on Robolectric as a launcher does: the launcher intent of the manifest, through
  * MyApplication, then follows the activities the app starts. It is the host, not a test (its name
  * keeps it out of the test run). Run it as the README says:
- * mvn test -Dtest=AppLauncher -Dapp.baseUrl=http://127.0.0.1:8080/ [-Dapp.tap=同意,我的] [-Dapp.png=target/screen.png]
- * app.tap names the texts a person taps, in order. It prints the visible texts and writes a PNG.
+ * mvn test -Dtest=AppLauncher -Dapp.baseUrl=http://127.0.0.1:8080/ [-Dapp.tap=同意,我的] [-Dapp.wait=25] [-Dapp.png=target/screen.png]
+ * app.tap names the texts a person taps, in order; app.wait lets that many more seconds of the app's
+ * time pass after the last tap, in step with real time. It prints the visible texts and writes a PNG.
+ * As the host, it feeds the device's traffic counter with what this machine really receives.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,18 +48,20 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        TestSupport.countTraffic();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         top = start(launcher);
-        settle();
+        settle(30, 20);
         for (String text : System.getProperty("app.tap", "").split(",")) {
             if (text.isEmpty()) continue;
             View view = find(text);
             System.out.println(view == null ? "[tap] no visible view shows: " + text : "[tap] " + text);
             if (view != null) {
                 view.performClick();
-                settle();
+                settle(30, 20);
             }
         }
+        settle(10 * Integer.getInteger("app.wait", 0), 100);
         System.out.println("[screen] " + top.getClass().getName());
         for (View root : roots()) print(root);
         screenshot(System.getProperty("app.png", "target/app-screen.png"));
@@ -69,10 +73,14 @@ public class AppLauncher {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets three seconds of the app's time pass, starting each activity the app asks for. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
+    /**
+     * Lets steps of 100 ms of the app's time pass, each after sleepMs of real time, starting each
+     * activity the app asks for and updating the traffic counter.
+     */
+    private void settle(int steps, long sleepMs) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(sleepMs);
+            TestSupport.countTraffic();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null

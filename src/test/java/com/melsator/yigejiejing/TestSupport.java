@@ -19,8 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,7 @@ public final class TestSupport {
 
     private static AppServer server;
     private static int served;
+    private static long receivedAtFirstCount = -1;
 
     private TestSupport() {
     }
@@ -69,6 +75,24 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Feeds the device's traffic counter (an int) with the bytes this machine has received on all
+     * its interfaces since the first call, as Linux's /proc/net/dev counts them.
+     */
+    public static void countTraffic() {
+        long total = 0;
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+                int colon = line.indexOf(':');
+                if (colon > 0) total += Long.parseLong(line.substring(colon + 1).trim().split("\\s+")[0]);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (receivedAtFirstCount < 0) receivedAtFirstCount = total;
+        ShadowTrafficStats.setTotalRxBytes((int) (total - receivedAtFirstCount));
     }
 
     public static void idle() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.melsator.yigejiejing.ui.function.FunctionContainerActivity;
 import com.melsator.yigejiejing.widget.seekbar.BubbleSeekBar;
 import com.skydoves.colorpickerview.ColorPickerView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.time.Month;
 import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.server.AppServer;
 
 import static com.melsator.yigejiejing.TestSupport.*;
 import static org.junit.Assert.*;
@@ -210,34 +211,35 @@ public class ToolsTest {
 
     @Test
     public void networkSpeedSamplesTrafficWhileDownloadingAndEndsWithAverage() throws Exception {
-        // The app's fixed download address goes to a proxy on this machine, which answers with 3 MB.
-        Set<String> asked = new HashSet<>();
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = new byte[3 << 20];
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            ShadowTrafficStats.setTotalRxBytes(body.length);
-        });
-        proxy.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        // The app's fixed download address goes through the server stand-in as a proxy, and the
+        // host's traffic counter follows what this machine really receives.
+        AppServer server = AppServer.start(0);
+        URI proxy = URI.create(server.baseUrl());
+        String host = System.getProperty("http.proxyHost"), port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", proxy.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
         try {
+            countTraffic();
             FunctionContainerActivity screen = open("网速测试");
             View wave = screen.findViewById(R.id.wave_view);
-            waitFor(() -> field(wave, "mText").toString().startsWith("当前网速："));
+            Supplier<String> shown = () -> {
+                countTraffic();
+                return field(wave, "mText").toString();
+            };
+            waitFor(() -> shown.get().matches("当前网速：\\d+\\.\\d\\d(KB|MB)"));
             waitFor(() -> "测试结束".equals(ShadowToast.getTextOfLatestToast()));
-            waitFor(() -> field(wave, "mText").toString().startsWith("平均网速："));
-            assertTrue(field(wave, "mText").toString().matches("平均网速：\\d+\\.\\d\\d(KB|MB)"));
-            assertEquals(Set.of("http://xyq.gdl.netease.com/MHXY-MAC-3.0.331.pkg"), asked);
+            waitFor(() -> shown.get().startsWith("平均网速："));
+            Matcher average = Pattern.compile("平均网速：(\\d+\\.\\d\\d)(KB|MB)").matcher(shown.get());
+            assertTrue(shown.get(), average.matches());
+            // The stand-in sends about 1 MB a second; the first sample may catch only part of it.
+            double kb = Double.parseDouble(average.group(1)) * (average.group(2).equals("MB") ? 1024 : 1);
+            assertTrue(shown.get(), kb > 256);
             assertFalse(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "test.avi").exists());
             assertEquals(1, ShadowToast.shownToastCount());
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            proxy.stop(0);
+            System.setProperty("http.proxyHost", host);
+            System.setProperty("http.proxyPort", port);
+            server.stop();
         }
     }
 }
