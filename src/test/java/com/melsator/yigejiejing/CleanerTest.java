@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +91,15 @@ public class CleanerTest {
         click(home.findViewById(R.id.radio_collect));
         View favourites = home.findViewById(R.id.collect_flowLayout_2);
         cleanAll(label -> click(text(favourites, label)), "您确定清理本机所有的空文件吗？", "您确定清理本机所有的空文件夹吗？");
+
+        // Storage that can't be listed: each copy of the installer cleaner reports nothing cleaned.
+        ShadowEnvironment.setExternalStorageDirectory(new File(root, "gone").toPath());
+        View tools = home.findViewById(R.id.home_flowLayout_2);
+        for (Runnable tap : new Runnable[]{() -> clickItem(results, "安装包清理"),
+                () -> click(text(favourites, "安装包清理")), () -> click(text(tools, "安装包清理"))}) {
+            tap.run();
+            assertEquals("共清理了0个，共计0B", confirm("您确定清理本机所有的安装包吗？"));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +92,14 @@ public class SearchTest {
         assertEquals(0, tags.getChildCount());
         assertEquals(View.GONE, clearHistory.getVisibility());
         assertTrue(ListDataSave.getDataList(app, "histroy").isEmpty());
+
+        // The keyboard's search key searches the trimmed text and records it in the history.
+        field.setText(" 翻译 ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(asList("翻译"), results(search));
+        assertEquals(asList("翻译"), texts(tags));
+        assertEquals(asList("翻译"), ListDataSave.getDataList(app, "histroy"));
 
         // With the field emptied the button reads 取消 and leaves.
         click(search.findViewById(R.id.ib_searchtext_delete));

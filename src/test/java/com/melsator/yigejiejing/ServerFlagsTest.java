@@ -164,4 +164,22 @@ public class ServerFlagsTest {
         assertFalse(shadowOf(forced).isCancelable());
         assertEquals(0, SPUtil.getInt(app, "update", -1));
     }
+
+    @Test
+    public void updateIsOfferedOnlyForANewerVersionComparedPartByPart() {
+        // A forced update to the version already installed shows nothing.
+        settings.version = "1.0.0";
+        settings.forceUp = true;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // 1.1 is newer than the app's 1.0.0, though it has fewer digits.
+        settings.version = "1.1";
+        settings.forceUp = false;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals("[1.1]" + settings.title,
+                ((TextView) awaitUpdateDialog(null).findViewById(R.id.update_title)).getText().toString());
+    }
 }

@@ -393,7 +393,10 @@ public class CollectFragment extends BaseFragment {
                             // The walk starts at the external storage root, so every readable
                             // directory there is searched.
                             ebean = recursionFile(Environment.getExternalStorageDirectory());
-                            getActivity().runOnUiThread(() -> CustomDialog.show(getContext(), R.layout.layout_dialog_message, new CustomDialog.BindView() {
+                            // A screen left during the walk has no activity to show the result on.
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(() -> CustomDialog.show(activity, R.layout.layout_dialog_message, new CustomDialog.BindView() {
                                 @Override
                                 public void onBind(CustomDialog dialog1, View rootView) {
                                     WaitDialog.dismiss();
@@ -414,12 +417,12 @@ public class CollectFragment extends BaseFragment {
     /**
      * Deletes every file under file whose name ends in ".apk" (case-sensitive). The totals build
      * up in the size and count fields, which is why the recursive calls' return values can be
-     * ignored. Returns null when file cannot be listed.
+     * ignored. A folder that cannot be listed adds nothing.
      */
     final Ebean recursionFile(File file) {
         File[] files = file.listFiles();
         if (files == null) {
-            return null;
+            return new Ebean(MyUtils.byteToMB(size), count);
         }
         for (File f : files) {
             if (f.isDirectory()) {
@@ -455,14 +458,16 @@ public class CollectFragment extends BaseFragment {
                                 getActivity().runOnUiThread(() -> WaitDialog.show(getContext(), "清理中..."));
                                 if (isFile) {
                                     int i = clearFile(Environment.getExternalStorageDirectory());
-                                    getActivity().runOnUiThread(() -> {
+                                    Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(() -> {
                                         WaitDialog.dismiss();
                                         clearFilePackage(i, true);
                                     });
 
                                 } else {
                                     int i = getFile(Environment.getExternalStorageDirectory());
-                                    getActivity().runOnUiThread(() -> {
+                                    Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(() -> {
                                         WaitDialog.dismiss();
                                         clearFilePackage(i, false);
                                     });
@@ -514,13 +519,13 @@ public class CollectFragment extends BaseFragment {
         }
         for (File f : files) {
             if (f.isDirectory()) {
-                if (f.list().length == 0) {
+                if (f.list() != null && f.list().length == 0) {
                     if (f.delete()) {
                         count++;
                     }
                 } else {
                     getFile(f);
-                    if (f.list().length == 0) {
+                    if (f.list() != null && f.list().length == 0) {
                         if (f.delete()) {
                             count++;
                         }

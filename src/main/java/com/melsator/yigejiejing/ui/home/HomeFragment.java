@@ -221,9 +221,8 @@ public class HomeFragment extends BaseFragment {
                     }
                     return;
                 }
-                // With 11 entries, 11 - 5 = 6 is the copy of page 1. This branch does not wait for
-                // the idle state before jumping.
-                if (currentPosition == bannerList.size() - 5) { // 滑到循环用的副本页时跳回第1页
+                // With 11 entries, 11 - 5 = 6 is the copy of page 1. Once idle, jump to page 1.
+                if (currentPosition == bannerList.size() - 5 && i == 0) { // 滑到循环用的副本页时跳回第1页
                     banner.setCurrentItem(1, false);
                 }
             }
@@ -596,9 +595,12 @@ public class HomeFragment extends BaseFragment {
                                 new Thread(() -> {
                                     getActivity().runOnUiThread(() -> WaitDialog.show(getContext(), "清理中..."));
                                     ebean = recursionFile(Environment.getExternalStorageDirectory());
-                                    getActivity().runOnUiThread(() -> {
+                                    // A screen left during the walk has no activity to show the result on.
+                                    Activity activity = getActivity();
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(() -> {
                                         CustomDialog.show(
-                                                getContext(),
+                                                activity,
                                                 R.layout.layout_dialog_message,
                                                 new CustomDialog.BindView() {
                                                     @Override
@@ -651,13 +653,15 @@ public class HomeFragment extends BaseFragment {
                                             // clearFile and getFile return the running field
                                             // count, which is the total for the whole tree.
                                             int i = clearFile(Environment.getExternalStorageDirectory());
-                                            getActivity().runOnUiThread(() -> {
+                                            Activity activity = getActivity();
+                                            if (activity != null) activity.runOnUiThread(() -> {
                                                 WaitDialog.dismiss();
                                                 clearFilePackage(i, true);
                                             });
                                         } else {
                                             int i = getFile(Environment.getExternalStorageDirectory());
-                                            getActivity().runOnUiThread(() -> {
+                                            Activity activity = getActivity();
+                                            if (activity != null) activity.runOnUiThread(() -> {
                                                 WaitDialog.dismiss();
                                                 clearFilePackage(i, false);
                                             });
@@ -696,10 +700,10 @@ public class HomeFragment extends BaseFragment {
      * 清理安装包
      */
     final Ebean recursionFile(File fileRecursion) {
-        // An unreadable root returns null instead of a result.
+        // An unreadable folder adds nothing; for the root the result is empty.
         File[] files = fileRecursion.listFiles();
         if (files == null) {
-            return null;
+            return new Ebean(MyUtils.byteToMB(size), count);
         }
         for (File file : files) {
             if (file.isDirectory()) {

@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity {
         File[] info = file.listFiles();
         File temp;
         if (info == null) {
-            return null;
+            return new Ebean(MyUtils.byteToMB(size), count);
         }
         for (File d : info) {
             if (d.isDirectory()) {

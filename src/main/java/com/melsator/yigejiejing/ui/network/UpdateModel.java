@@ -50,12 +50,15 @@ public class UpdateModel {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(bean -> {
-          // Failed responses are ignored, and so are request errors in the empty handler. Nothing
-          // is shown to the user in either case.
+          // A failed response or request error is reported only to a manual check (state true).
           if (bean.isSuccess()) {
             upDate(bean, context, state);
+          } else if (state) {
+            Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
           }
-        }, e -> {});
+        }, e -> {
+          if (state) Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
+        });
   }
 
   /**
@@ -66,19 +69,19 @@ public class UpdateModel {
     BaseBean.ResultBean.VersionInfoVoBean versionInfoVo = bean.getResult().getVersionInfoVo();
     // A null title means there is no update info, so nothing is shown.
     if (versionInfoVo.getTitle() == null) return;
-    // Versions are compared as dot-stripped integers, e.g. "1.2.3" becomes 123. A version that is
-    // not numeric throws here; inside the subscribe callback, that error ends in the empty error
-    // handler.
+    // The dismissed version is kept as a dot-stripped integer, e.g. "1.2.3" becomes 123. Versions
+    // are compared part by part, so "1.0.10" is older than "1.1.0". A version that is not numeric
+    // throws here; inside the subscribe callback, that error ends in the error handler.
     int ServiceVersion = Integer.parseInt(DeleteShort(versionInfoVo.getVersion()));
-    int LocalVersion = Integer.parseInt(DeleteShort(MyUtils.getAppVersionName(context)));
+    boolean older = compareVersion(MyUtils.getAppVersionName(context), versionInfoVo.getVersion()) < 0;
     // A manual check clears the dismissed version, so the prompt can appear again.
     if (state) SPUtil.putInt(context, "update", 0);
-    // A forced update is shown even if the local version is not older.
-    if (versionInfoVo.isForceUp()) {
+    // A forced update is shown whenever the local version is older, even if it was dismissed.
+    if (versionInfoVo.isForceUp() && older) {
       showUpdateDialog(context, versionInfoVo, ServiceVersion);
       SPUtil.putInt(context,"update",0);
     } else if (ServiceVersion != SPUtil.getInt(context, "update", 0)) {
-      if (LocalVersion < ServiceVersion) {
+      if (older) {
         showUpdateDialog(context, versionInfoVo, ServiceVersion);
       } else if (state) {
         Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -200,5 +203,15 @@ public class UpdateModel {
   // 去掉版本号中的点
   private String DeleteShort(String str) {
     return str.replace(".", "");
+  }
+
+  // 逐段比较版本号，缺少的段按 0 算
+  private int compareVersion(String a, String b) {
+    String[] x = a.split("\\."), y = b.split("\\.");
+    for (int i = 0; i < Math.max(x.length, y.length); i++) {
+      int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+      if (c != 0) return c;
+    }
+    return 0;
   }
 }

@@ -263,12 +263,13 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
       SPUtil.putString(this, "mobile", editPhone.getText().toString());
       SPUtil.putToken(this, bean.getResult().getToken());
       SPUtil.putAssId(this, bean.getResult().getAccountId());
-      // Stop the countdown before leaving for the home screen, so its onFinish does not close this
-      // screen.
+      // Stop the countdown before leaving for the home screen, so its onFinish does not run after
+      // this screen closes.
       if (downTimer != null) {
         downTimer.cancel();
       }
       HomeActivity.launch(this);
+      finish();
     } else {
       toast(bean.getErrorMsg());
       loginButton.setText("重新登录");

@@ -109,7 +109,7 @@ public class SearchLayout extends LinearLayout {
         et_search.setOnEditorActionListener((v, id, key) -> {
             if (id == EditorInfo.IME_ACTION_SEARCH ||
                 (key != null && key.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                et_search.getText().toString().trim();
+                executeSearch_and_NotifyDataSetChanged(et_search.getText().toString().trim());
                 return true;
             }
             return false;
