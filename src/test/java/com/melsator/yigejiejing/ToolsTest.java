@@ -186,7 +186,7 @@ public class ToolsTest {
     public void randomNumbersDrawTheChosenCountAndRejectMissingOrCrossedBounds() {
         FunctionContainerActivity screen = open("随机数生成");
         String[][] refused = {{"", "", "请输入最小值和最大值"}, {"5", "", "请输入最小值和最大值"}, {"", "5", "请输入最小值和最大值"},
-                {"5", "5", "请正确输入最大值和最小值"}, {"5", "4", "请正确输入最大值和最小值"}};
+                {"5", "5", "请正确输入最大值和最小值"}, {"5", "4", "请正确输入最大值和最小值"}, {"-", "5", "请正确输入最大值和最小值"}};
         for (String[] c : refused) {
             assertNull(draw(screen, c[0], c[1], 0));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
@@ -235,6 +235,10 @@ public class ToolsTest {
             double kb = Double.parseDouble(average.group(1)) * (average.group(2).equals("MB") ? 1024 : 1);
             assertTrue(shown.get(), kb > 256);
             assertFalse(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "test.avi").exists());
+            // The test's end stops the download too.
+            Thread download = (Thread) field(screen.getSupportFragmentManager().findFragmentById(R.id.function_layout), "thread");
+            download.join(2000);
+            assertFalse(download.isAlive());
             assertEquals(1, ShadowToast.shownToastCount());
         } finally {
             System.setProperty("http.proxyHost", host);

@@ -153,7 +153,8 @@ public class NetWorkSpeedFragment extends BaseFragment {
                 os = new FileOutputStream(fileName);
                 int len = 0;
                 byte[] bytes = new byte[10240];
-                while ((len = is.read(bytes)) != -1) {
+                // Stops at the first read after interrupt() (test ended or screen gone).
+                while (!Thread.currentThread().isInterrupted() && (len = is.read(bytes)) != -1) {
                     os.write(bytes, 0, len);
                 }
                 os.close();

@@ -89,8 +89,14 @@ public class RandomNumberFragment extends BaseFragment {
             toast(getString(R.string.plese_edit_number));
             return;
         }
-        max = Integer.parseInt(editMax.getText().toString());
-        min = Integer.parseInt(editMin.getText().toString());
+        // The fields take a sign, so a lone "-" or "+" can reach here and is refused like crossed bounds.
+        try {
+            max = Integer.parseInt(editMax.getText().toString());
+            min = Integer.parseInt(editMin.getText().toString());
+        } catch (NumberFormatException e) {
+            toast("请正确输入最大值和最小值");
+            return;
+        }
         // Equal bounds are rejected too, so the range always holds at least two values.
         if (min >= max) {
             toast("请正确输入最大值和最小值");
