@@ -135,6 +135,13 @@ public class MediaToolsTest {
             frame();
             EditText width = dialog.findViewById(R.id.gif_edit_width), height = dialog.findViewById(R.id.gif_edit_height);
             assertEquals("40x30", width.getText() + "x" + height.getText());
+            for (String bad : new String[]{"", "0"}) {  // refused, the dialog stays
+                width.setText(bad);
+                ShadowToast.reset();
+                click(dialog.findViewById(R.id.yes));
+                assertEquals("请正确输入宽和高", ShadowToast.getTextOfLatestToast());
+                assertTrue(dialog().isShowing());
+            }
             width.setText(String.valueOf(gif[2]));
             height.setText(String.valueOf(gif[3]));
             BubbleSeekBar seek = dialog.findViewById(R.id.gif_seek);

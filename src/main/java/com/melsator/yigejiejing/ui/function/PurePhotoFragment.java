@@ -160,7 +160,8 @@ public class PurePhotoFragment extends BaseFragment {
                             new SaveBitmapCallBack() {
                                 @Override
                                 public void onCreateDirFailed() {
-
+                                    WaitDialog.dismiss();
+                                    toast("保存失败");
                                 }
 
                                 @Override

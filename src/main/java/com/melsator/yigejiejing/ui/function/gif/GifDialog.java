@@ -33,6 +33,7 @@ import com.kongzue.dialog.v2.WaitDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -101,10 +102,22 @@ public class GifDialog {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An empty or zero size is refused and the dialog stays open; frames cannot be
+                // scaled to it.
+                int width, height;
+                try {
+                    width = Integer.parseInt(edit_width.getText().toString());
+                    height = Integer.parseInt(edit_height.getText().toString());
+                } catch (NumberFormatException e) {
+                    width = height = 0;
+                }
+                if (width < 1 || height < 1) {
+                    Toast.makeText(context, "请正确输入宽和高", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dialog.dismiss();
-                // parseInt throws NumberFormatException if a size field is empty or not numeric.
                 // The timestamp serves as the file name.
-                String path = createGif("" + System.currentTimeMillis(), paths, seekBar.getProgress(), Integer.parseInt(edit_width.getText().toString()), Integer.parseInt(edit_height.getText().toString()));
+                String path = createGif("" + System.currentTimeMillis(), paths, seekBar.getProgress(), width, height);
             }
         });
         popUp(R_dialog);
@@ -185,17 +198,20 @@ public class GifDialog {
                         Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         if (uri != null) {
                             // The GIF bytes are written only if both the insert and
-                            // openOutputStream return non-null. The success toast shows either
-                            // way.
+                            // openOutputStream return non-null; otherwise the failure toast shows.
                             path = uri.getPath();
-                            OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-                            if (outputStream != null) {
-                                baos.writeTo(outputStream);
-                                baos.flush();
-                                outputStream.flush();
-                                baos.close();
-                                outputStream.close();//保存数据
-                            }
+                            try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
+                                if (outputStream != null) {
+                                    baos.writeTo(outputStream);
+                                    baos.flush();
+                                    outputStream.flush();
+                                    baos.close();
+                                } else {
+                                    throw new FileNotFoundException(path);
+                                }
+                            }//保存数据
+                        } else {
+                            throw new FileNotFoundException("no MediaStore row");
                         }
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -212,12 +228,12 @@ public class GifDialog {
                             file2.mkdir();
                         }
                         path = Environment.getExternalStorageDirectory().getPath() + "/LiliNote/" + name + ".gif";
-                        FileOutputStream fileOut = new FileOutputStream(path);
-                        baos.writeTo(fileOut);
-                        baos.flush();
-                        fileOut.flush();
-                        baos.close();
-                        fileOut.close();
+                        try (FileOutputStream fileOut = new FileOutputStream(path)) {
+                            baos.writeTo(fileOut);
+                            baos.flush();
+                            fileOut.flush();
+                            baos.close();
+                        }
                         EasyPhotos.notifyMedia(context, path);
                         context.runOnUiThread(new Runnable() {
                             @Override

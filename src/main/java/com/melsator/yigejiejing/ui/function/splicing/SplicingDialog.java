@@ -25,6 +25,7 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack;
 import com.kongzue.dialog.v2.WaitDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +142,9 @@ public class SplicingDialog {
                         // From Android 10 on, each path is treated as a content URI and opened
                         // through the ContentResolver; before that, as a file path.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            images.add(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(item))));
+                            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(item))) {
+                                images.add(BitmapFactory.decodeStream(in));
+                            }
                         } else {
                        images.add(BitmapFactory.decodeFile(item));
                         }
@@ -165,17 +168,20 @@ public class SplicingDialog {
 
                         @Override
                         public void onCreateDirFailed() {
-
+                            WaitDialog.dismiss();
+                            Toast.makeText(context,"保存失败，稍后重试",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onFailed(Exception e) {
-
+                            WaitDialog.dismiss();
+                            Toast.makeText(context,"保存失败，稍后重试",Toast.LENGTH_SHORT).show();
                         }
                     });
-                } catch (Exception e) {
-                    // Any exception while decoding, sizing or drawing ends here: the wait dialog
-                    // is closed and a retry message shown on the UI thread.
+                } catch (Exception | OutOfMemoryError e) {
+                    // Any exception while decoding, sizing or drawing, or running out of memory
+                    // for the images, ends here: the wait dialog is closed and a retry message
+                    // shown on the UI thread.
                     activity.runOnUiThread(()->{
                         WaitDialog.dismiss();
                         Toast.makeText(context,"保存失败，稍后重试",Toast.LENGTH_SHORT).show();
