@@ -8,10 +8,12 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hjq.permissions.Permission;
+import com.melsator.yigejiejing.ui.function.FunctionContainerActivity;
 import com.melsator.yigejiejing.ui.home.HomeActivity;
 import com.melsator.yigejiejing.ui.home.SearchActivity;
 import com.melsator.yigejiejing.utils.ListDataSave;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -107,7 +110,7 @@ public class CleanerTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File small = file(downloads, "small.bin", 30 * MB - 1);
         TextView none = open("大文件清理").findViewById(R.id.kong);
-        assertEquals(View.VISIBLE, none.getVisibility());
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("没有找到大文件", none.getText().toString());
 
         File big = file(downloads, "movie.mp4", 40 * MB);
@@ -117,8 +120,13 @@ public class CleanerTest {
         boolean fixed = !new File("/storage").exists() && thumbs.mkdirs();
         try {
             File thumb = fixed ? file(thumbs, "cache.db", 50 * MB) : null;
-            Activity screen = open("大文件清理");
+            FunctionContainerActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), "大文件清理");
+            ActivityController<FunctionContainerActivity> built = Robolectric.buildActivity(FunctionContainerActivity.class, nextIntent()).create().start();
+            // The screen is up, still scanning, before the scan (off the main thread) has ended.
+            assertEquals(View.VISIBLE, built.get().findViewById(R.id.rp).getVisibility());
+            Activity screen = built.postCreate(null).resume().visible().get();
             ListView list = screen.findViewById(R.id.path_list);
+            waitFor(() -> list.getVisibility() == View.VISIBLE);
             List<String> expected = new ArrayList<>(Arrays.asList(big.getPath(), edge.getPath()));
             if (fixed) expected.add(thumb.getPath());
             assertEquals(new HashSet<>(expected), new HashSet<>(items(list)));
@@ -127,6 +135,11 @@ public class CleanerTest {
 
             clickItem(list, big.getPath());
             if (fixed) clickItem(list, thumb.getPath());
+            clickItem(list, edge.getPath());
+            // Rows built again (as when scrolled away and back) show their ticks: this tap unticks.
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            idle();
+            clickItem(list, edge.getPath());
             click(screen.findViewById(R.id.clear_box));
             assertEquals("您确定要删除吗？(删除后将无法恢复)", dialogText(R.id.con));
             click(dialogView().findViewById(R.id.launch_vip));

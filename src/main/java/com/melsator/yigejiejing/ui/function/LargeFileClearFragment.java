@@ -91,9 +91,10 @@ public class LargeFileClearFragment extends BaseFragment {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // Rows are inflated new each time and start unchecked. Selection is kept only in
-                // filePath2, not in the row views.
+                // Rows are inflated new each time. Selection is kept only in filePath2, and each
+                // row shows its path's tick from there.
                 View view = getLayoutInflater().inflate(R.layout.layout_large_clear_item, parent, false);
+                ((ImageViewCheckable) view.findViewById(R.id.file_set)).setChecked(filePath2.contains(pathLIst.get(position)));
                 TextView file_size = (TextView) view.findViewById(R.id.file_size);
                 TextView file_name = (TextView) view.findViewById(R.id.file_name);
                 TextView file_path = (TextView) view.findViewById(R.id.file_path);
@@ -105,7 +106,6 @@ public class LargeFileClearFragment extends BaseFragment {
                 return view;
             }
         };
-        pathListView.setAdapter(baseAdapter);
         pathListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,26 +131,38 @@ public class LargeFileClearFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(view -> getActivity().finish());
         toolbarTitle.setText("大文件清理");
         pathLIst = new ArrayList<>();
-        // largeFile appends to filePath and returns that same list. Without a clear before each
-        // root, pathLIst would get the earlier root's paths a second time.
-        filePath.clear();
-        pathLIst.addAll(largeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)));
-        filePath.clear();
-        // These fixed directories are scanned only if they exist.
-        File f = new File("/storage/emulated/0/tencent/tbs/backup");
-        if (f.exists()) {
-            pathLIst.addAll(largeFile(f));
-        }
-        filePath.clear();
-        File f2 = new File("/storage/emulated/0/DCIM/.thumbnails");
-        if (f2.exists()) {
-            pathLIst.addAll(largeFile(f2));
-        }
-        filePath.clear();
-        File f3 = new File("/storage/emulated/0/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/ar_cloud_transfer");
-        if (f3.exists()) {
-            pathLIst.addAll(largeFile(f3));
-        }
+        // The scan runs off the UI thread. The list gets its adapter, and so reads pathLIst, only
+        // once the scan has ended.
+        new Thread(() -> {
+            // largeFile appends to filePath and returns that same list. Without a clear before each
+            // root, pathLIst would get the earlier root's paths a second time.
+            filePath.clear();
+            pathLIst.addAll(largeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)));
+            filePath.clear();
+            // These fixed directories are scanned only if they exist.
+            File f = new File("/storage/emulated/0/tencent/tbs/backup");
+            if (f.exists()) {
+                pathLIst.addAll(largeFile(f));
+            }
+            filePath.clear();
+            File f2 = new File("/storage/emulated/0/DCIM/.thumbnails");
+            if (f2.exists()) {
+                pathLIst.addAll(largeFile(f2));
+            }
+            filePath.clear();
+            File f3 = new File("/storage/emulated/0/Android/data/com.tencent.mobileqq/Tencent/MobileQQ/ar_cloud_transfer");
+            if (f3.exists()) {
+                pathLIst.addAll(largeFile(f3));
+            }
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                    rp.setVisibility(View.INVISIBLE);
+                    pathListView.setVisibility(View.VISIBLE);
+                    clearBox.setVisibility(View.VISIBLE);
+                    pathListView.setAdapter(baseAdapter);
+                });
+            }
+        }).start();
         clearBox.setOnClickListener(view -> {
             // With nothing selected the confirmation is not shown.
             if (filePath2.size() != 0) {
@@ -176,18 +188,26 @@ public class LargeFileClearFragment extends BaseFragment {
                 con.setText(s);
                 launch_vip.setOnClickListener(view -> {
                     dialog.doDismiss();
-                    // Deletion runs off the UI thread; views are touched again only through
-                    // runOnUiThread.
+                    // Deletion runs off the UI thread on a copy of the selection, which is emptied
+                    // here; the lists are touched again only through runOnUiThread.
+                    List<String> selected = new ArrayList<>(filePath2);
+                    filePath2.clear();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            checkDelete(filePath2);
-                            for (int i = 0; i < filePath2.size(); i++) {
-                                pathLIst.remove(filePath2.get(i));
+                            checkDelete(selected);
+                            if (getActivity() == null) {
+                                return;
                             }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A file that could not be deleted stays listed.
+                                    for (int i = 0; i < selected.size(); i++) {
+                                        if (!new File(selected.get(i)).exists()) {
+                                            pathLIst.remove(selected.get(i));
+                                        }
+                                    }
                                     // Setting the same adapter again makes the list re-read
                                     // pathLIst.
                                     pathListView.setAdapter(baseAdapter);
@@ -210,7 +230,7 @@ public class LargeFileClearFragment extends BaseFragment {
 
     /**
      * Walks mFile depth-first and appends every file of at least 31,457,280 bytes to filePath. It
-     * returns filePath itself. It also changes views, so it must run on the UI thread.
+     * returns filePath itself. It touches no views, so it runs off the UI thread.
      */
     private List<String> largeFile(File mFile) {
         File[] allFiles;
@@ -230,10 +250,6 @@ public class LargeFileClearFragment extends BaseFragment {
                 }
             }
         }
-        // Runs at the end of every readable directory level, recursive ones included.
-        rp.setVisibility(View.INVISIBLE);
-        pathListView.setVisibility(View.VISIBLE);
-        clearBox.setVisibility(View.VISIBLE);
         return filePath;
     }
 
