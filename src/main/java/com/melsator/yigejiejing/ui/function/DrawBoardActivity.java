@@ -88,7 +88,7 @@ public class DrawBoardActivity extends BaseActivity implements CancelAdapt {
                 Bitmap bitmap = painView.saveImg();
                 if (bitmap != null) {
                     // EasyPhotos picks the target directory and reports the result through the
-                    // callback. A directory-creation failure shows no message.
+                    // callback.
                     EasyPhotos.saveBitmapToDir(DrawBoardActivity.this, bitmap, new SaveBitmapCallBack() {
                         @Override
                         public void onSuccess(String pathName) {
@@ -102,7 +102,7 @@ public class DrawBoardActivity extends BaseActivity implements CancelAdapt {
 
                         @Override
                         public void onCreateDirFailed() {
-
+                            toast("保存失败");
                         }
                     });
                 }
