@@ -155,6 +155,14 @@ public class AccountTest {
         assertEquals("S02-A1-9991", newAccountId(session.getToken()).getErrorCode());
     }
 
+    @Test
+    public void profileWithoutNicknameOpensAnEmptyEditor() {
+        UserInfoActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), null, null, mobile());
+        UserInfoActivity info = next(UserInfoActivity.class);
+        ((ListView) info.findViewById(R.id.edit_list)).performItemClick(null, 0, 0);
+        assertEquals("", nextIntent().getStringExtra("n"));
+    }
+
     // ---- steps shared with SupportTest and UploadAndTranslateTest ----
 
     static String mobile() {

@@ -94,17 +94,17 @@ public class ShortcutThemeTest {
         for (String tool : new String[]{"空文件清理", "汇率换算", "尺子", "翻译"}) clickItem(list, tool);
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(4, pinned.size());
-        assertEquals("空文件清理", pinned(pinned, tools, "空文件清理", SearchActivity.class).getStringExtra("nName"));
-        assertEquals("汇率换算", pinned(pinned, tools, "汇率换算", WebActivity.class).getStringExtra("webName"));
-        pinned(pinned, tools, "尺子", RulerActivity.class);
-        assertEquals("翻译", pinned(pinned, tools, "翻译", FunctionContainerActivity.class).getStringExtra("fName"));
+        assertEquals("空文件清理", pinned(pinned, "空文件清理", SearchActivity.class).getStringExtra("nName"));
+        assertEquals("汇率换算", pinned(pinned, "汇率换算", WebActivity.class).getStringExtra("webName"));
+        pinned(pinned, "尺子", RulerActivity.class);
+        assertEquals("翻译", pinned(pinned, "翻译", FunctionContainerActivity.class).getStringExtra("fName"));
     }
 
-    /** The pinned shortcut labelled label: its id is the row position and its intent opens target. */
-    private static Intent pinned(List<ShortcutInfo> pinned, List<String> tools, String label, Class<?> target) {
+    /** The pinned shortcut labelled label: its id is the label and its intent opens target. */
+    private static Intent pinned(List<ShortcutInfo> pinned, String label, Class<?> target) {
         for (ShortcutInfo info : pinned) {
             if (label.contentEquals(info.getShortLabel())) {
-                assertEquals(String.valueOf(tools.indexOf(label)), info.getId());
+                assertEquals(label, info.getId());
                 assertEquals(target.getName(), info.getIntent().getComponent().getClassName());
                 return info.getIntent();
             }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsator.yigejiejing.api.Api;
 import com.melsator.yigejiejing.bean.login.LoginBean;
 import com.melsator.yigejiejing.ui.user.CancelActivity;
 import com.melsator.yigejiejing.ui.user.FragmentActivity;
@@ -91,6 +92,26 @@ public class SupportTest {
         screen = next(CancelActivity.class);
         assertEquals("注销账号：" + mobile, ((TextView) screen.findViewById(R.id.cancel_phone)).getText().toString());
         assertEquals("注销申请时间：" + applied, ((TextView) screen.findViewById(R.id.cancel_time)).getText().toString());
+    }
+
+    @Test
+    public void failedCancellationIsReportedAndItsScreenCloses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SPUtil.putAssId(host, "unknown-id");
+        CancelActivity.launch(host, false);
+        CancelActivity screen = next(CancelActivity.class);
+        waitFor(screen::isFinishing);
+        assertEquals("注销失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        Api.baseUrl = "http://127.0.0.1:1/";
+        try {
+            CancelActivity.launch(host, false);
+            CancelActivity offline = next(CancelActivity.class);
+            waitFor(offline::isFinishing);
+        } finally {
+            server();
+        }
+        assertEquals("网络异常,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView help() {

@@ -88,14 +88,17 @@ public class CancelActivity extends BaseActivity {
             @Override
             public void accept(CancelBean cancelBean) throws Exception {
                 // On success the returned time and mobile are stored, so a later launch with
-                // isCancel true can display them.
+                // isCancel true can display them. A failure is reported and the screen, which
+                // reads as submitted, closes.
                 if (cancelBean.isSuccess()) {
                     SPUtil.putString(CancelActivity.this, "canceltime", cancelBean.getResult().getApplyTime());
                     SPUtil.putString(CancelActivity.this, "cancelMobel", cancelBean.getResult().getMobile());
+                } else {
+                    toast("注销失败,请稍后重试");
+                    finish();
+                    return;
                 }
 
-                // The labels are refreshed from storage either way, so a failed response shows
-                // earlier values or the "cancel_null" / "mobel_null" placeholders.
                 String cancelTime = SPUtil.getString(CancelActivity.this, "canceltime", "cancel_null");
                 String cancelMobel = SPUtil.getString(CancelActivity.this, "cancelMobel", "mobel_null");
 
@@ -106,7 +109,8 @@ public class CancelActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                toast("网络异常,请稍后重试");
+                finish();
             }
         });
     }

@@ -136,7 +136,7 @@ public class HelpActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        toast("网络异常,请稍后重试");
                     }
                 });
     }

@@ -124,15 +124,14 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
         // The caller must pass a non-null mobile, since the StringBuffer constructor throws on
         // null.
         StringBuffer hqq = new StringBuffer(mobile);
+        // An account without a nickname gets the empty string, in editStr and in headMap.
+        if (nickName == null) {
+            nickName = "";
+        }
         editStr = new String[]{nickName, hqq.toString()};
 
         //头像
         GlideUtils.loadCornersImage(this, headImg, editHead, 150);
-        // This empty-string default reaches headMap only; editStr already holds the original
-        // value.
-        if (nickName == null) {
-            nickName = "";
-        }
 
         adapter = new BaseAdapter() {
             @Override
@@ -263,7 +262,7 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
                     SPUtil.putBoolean(this,"skip",false);
                     finish();
                 }, throwable -> {
-
+                    toast("网络异常,请稍后重试");
                 });
     }
 
@@ -390,7 +389,7 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
                         }
                     }
                 }, throwable -> {
-
+                    toast("网络异常,请稍后重试");
                 });
     }
 }

@@ -104,13 +104,13 @@ public class EditInfoFragment extends BaseFragment {
 
     @OnClick(R.id.title_right)
     public void onViewClicked() {
-        // The checks run in this order: too long, unchanged, empty. Length uses trimmed text, so
-        // leading and trailing spaces don't count toward 13.
+        // The checks run in this order: too long, unchanged, empty. Length and emptiness use
+        // trimmed text, so leading and trailing spaces don't count.
         if (nickName.getText().toString().trim().length() > 13) {
             toast("昵称太长了");
         } else if (nickName.getText().toString().equals(name)) {
             toast("还没有修改哦");
-        } else if (nickName.getText().toString().isEmpty()) {
+        } else if (nickName.getText().toString().trim().isEmpty()) {
             toast("不能为空");
         } else {
             // Listeners keyed on type 1 receive the untrimmed text. This screen stores nothing

@@ -128,11 +128,9 @@ public class FastFragment extends BaseFragment {
                         // sets ACTION_VIEW.
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.putExtra("nName",typeList.get(position));
-                        // The shortcut id is the row position, which shifts when getData hides
-                        // entries. For example, "GIF合成分解" is position 3 with all five flags on,
-                        // but 1 with all off. So one tool can get different ids, and one id can
-                        // name different tools.
-                        addShortcutToDesktop(intent, typeList.get(position), String.valueOf(position), createIcon(typeList.get(position)));
+                        // The shortcut id is the tool's label, which stays the same when getData
+                        // hides entries and shifts the rows.
+                        addShortcutToDesktop(intent, typeList.get(position), typeList.get(position), createIcon(typeList.get(position)));
                         break;
                     case "以图搜图":
                     case "小小影视":
@@ -142,23 +140,23 @@ public class FastFragment extends BaseFragment {
                         intent = new Intent(getContext(), WebActivity.class);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.putExtra("webName", typeList.get(position));
-                        addShortcutToDesktop(intent, typeList.get(position), String.valueOf(position), createIcon(typeList.get(position)));
+                        addShortcutToDesktop(intent, typeList.get(position), typeList.get(position), createIcon(typeList.get(position)));
                         break;
                     case "画板":
                         intent = new Intent(getContext(), DrawBoardActivity.class);
                         intent.setAction(Intent.ACTION_VIEW);
-                        addShortcutToDesktop(intent, typeList.get(position), String.valueOf(position), createIcon(typeList.get(position)));
+                        addShortcutToDesktop(intent, typeList.get(position), typeList.get(position), createIcon(typeList.get(position)));
                         break;
                     case "尺子":
                         intent = new Intent(getContext(), RulerActivity.class);
                         intent.setAction(Intent.ACTION_VIEW);
-                        addShortcutToDesktop(intent, typeList.get(position), String.valueOf(position), createIcon(typeList.get(position)));
+                        addShortcutToDesktop(intent, typeList.get(position), typeList.get(position), createIcon(typeList.get(position)));
                         break;
                     default:
                         intent = new Intent(getContext(), FunctionContainerActivity.class);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.putExtra("fName", typeList.get(position));
-                        addShortcutToDesktop(intent, typeList.get(position), String.valueOf(position), createIcon(typeList.get(position)));
+                        addShortcutToDesktop(intent, typeList.get(position), typeList.get(position), createIcon(typeList.get(position)));
                         break;
                 }
             }
@@ -208,7 +206,7 @@ public class FastFragment extends BaseFragment {
     }
     //功能列表
     private void getData() {
-        if (typeList.size() == 0) {
+        if (typeList.size() != 0) {
             typeList.clear();
         }
         typeList.add("时间屏幕");
@@ -236,7 +234,7 @@ public class FastFragment extends BaseFragment {
 
         // These five entries stay only when their stored flag is true, since each flag defaults to
         // false. remove(Object) deletes by value and does nothing if the entry is absent. Every
-        // removal shifts the positions, and so the shortcut ids, of later rows.
+        // removal shifts the positions of later rows.
         if (!SPUtil.getBoolean(getContext(), "ysjx", false)) {//视频解析
             typeList.remove("视频解析");
         }

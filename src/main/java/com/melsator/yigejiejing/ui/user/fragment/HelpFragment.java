@@ -35,6 +35,7 @@ import com.melsator.yigejiejing.utils.SPUtil;
 import com.kongzue.dialog.v2.CustomDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,8 @@ public class HelpFragment extends BaseFragment {
     ListView helpList;
     private CustomDialog payDialog;
     private InfoBean.ResultBean resultBean;
+    /** The info request; disposed with the view so a late answer does not reach a left screen. */
+    private Disposable infoRequest;
 
     @Override
     protected void initData() {
@@ -176,7 +179,7 @@ public class HelpFragment extends BaseFragment {
 
     @Override
     protected void finishModule() {
-
+        if (infoRequest != null) infoRequest.dispose();
     }
 
     /**
@@ -194,7 +197,7 @@ public class HelpFragment extends BaseFragment {
         map.put("version", MyUtils.getAppVersionName(getContext()));
         map.put("accountId",SPUtil.getAssId(getContext()));
 
-        RetrofitUtils.getInstance().create(ApiService.user.class)
+        infoRequest = RetrofitUtils.getInstance().create(ApiService.user.class)
                 .USER_INFO(GsonUtils.toRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<InfoBean>() {
@@ -233,11 +236,11 @@ public class HelpFragment extends BaseFragment {
 
             }
         }, new Consumer<Throwable>() {
-            // Needed even though it is empty, because without an error consumer RxJava raises
-            // OnErrorNotImplementedException. A failed request here just leaves the screen
-            // unchanged.
+            // Without an error consumer RxJava raises OnErrorNotImplementedException. A failed
+            // request leaves the screen unchanged and asks the user to retry.
             @Override
             public void accept(Throwable throwable) throws Exception {
+                toast("请稍后重试");
             }
         });
 

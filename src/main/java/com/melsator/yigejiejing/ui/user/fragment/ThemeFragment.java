@@ -28,6 +28,7 @@ import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,8 @@ public class ThemeFragment extends BaseFragment {
     private Integer[] themeNImg = {R.mipmap.ic_theme_1,R.mipmap.ic_theme_2,R.mipmap.ic_theme_3,
             R.mipmap.ic_theme_4,R.mipmap.ic_theme_5,R.mipmap.ic_theme_6,};
     private ThemeAdapter adapter;
+    /** The running upload; disposed with the view so a late answer does not touch it. */
+    private Disposable upload;
     @Override
     protected void initView() {
         isImmersionBar(true);
@@ -149,7 +152,7 @@ public class ThemeFragment extends BaseFragment {
      * Uploads the picked image. On success, the returned value is stored under "backUrl".
      */
     private void requestHead(MultipartBody.Part file) {
-        RetrofitUtils.getInstance().create(ApiService.function.class)
+        upload = RetrofitUtils.getInstance().create(ApiService.function.class)
                 .REQUEST_HEAD(file, "head", "XIAOGONGJU_BONIU")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -160,14 +163,15 @@ public class ThemeFragment extends BaseFragment {
                             SPUtil.putString(getContext(), "backUrl", newAccountBean.getResult());
                             toast("设置成功");
                         } else  {
-                           // Only this error code, shown as an unsupported format, turns the
-                           // switch off and clears "isBack". Any other failure code leaves both on
-                           // with no message.
+                           // Any failure turns the switch off and clears "isBack"; this error
+                           // code is shown as an unsupported format.
                            if ( newAccountBean.getErrorCode().equals("S11-A1-1009")){
                                toast("暂不支持该图片格式");
-                               themeSwitch.setChecked(false);
-                               SPUtil.putBoolean(getContext(),"isBack",false);
+                           } else {
+                               toast("设置失败,请稍后重试");
                            }
+                           themeSwitch.setChecked(false);
+                           SPUtil.putBoolean(getContext(),"isBack",false);
                         }
 
                     }
@@ -189,7 +193,7 @@ public class ThemeFragment extends BaseFragment {
 
     @Override
     protected void finishModule() {
-
+        if (upload != null) upload.dispose();
     }
 
 }
