@@ -1,5 +1,6 @@
 package com.melsator.yigejiejing.ui.function;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
@@ -154,8 +155,10 @@ public class LargeFileClearFragment extends BaseFragment {
             if (f3.exists()) {
                 pathLIst.addAll(largeFile(f3));
             }
-            if (getActivity() != null) {
-                getActivity().runOnUiThread(() -> {
+            // A screen left during the scan has no activity to post to; it is read once.
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
                     rp.setVisibility(View.INVISIBLE);
                     pathListView.setVisibility(View.VISIBLE);
                     clearBox.setVisibility(View.VISIBLE);
@@ -196,10 +199,11 @@ public class LargeFileClearFragment extends BaseFragment {
                         @Override
                         public void run() {
                             checkDelete(selected);
-                            if (getActivity() == null) {
+                            Activity activity = getActivity();
+                            if (activity == null) {
                                 return;
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // A file that could not be deleted stays listed.
