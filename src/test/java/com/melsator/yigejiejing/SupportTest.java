@@ -30,7 +30,7 @@ import static com.melsator.yigejiejing.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Help and feedback: feedback of each type, and account cancellation (issue 4). */
+/** Help and feedback: feedback of each type, and account cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

@@ -30,7 +30,7 @@ import static com.melsator.yigejiejing.AccountTest.*;
 import static com.melsator.yigejiejing.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** The theme background upload and the translate tool against the server stand-in (issue 4). */
+/** The theme background upload and the translate tool against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndTranslateTest {
 
