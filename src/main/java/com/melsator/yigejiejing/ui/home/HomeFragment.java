@@ -298,8 +298,8 @@ public class HomeFragment extends BaseFragment {
                     (dialog, view) -> {
                         // In this dialog layout, launch_vip is the confirm button and yes_i_do
                         // only closes the dialog.
-                        Button launch_vip = (Button) view.findViewById(R.id.launch_vip);
-                        Button yes_i_do = (Button) view.findViewById(R.id.yes_i_do);
+                        Button launch_vip = view.findViewById(R.id.launch_vip);
+                        Button yes_i_do = view.findViewById(R.id.yes_i_do);
                         TextView con = view.findViewById(R.id.con);
                         con.setText("您确定要将此应用添加到收藏夹吗？");
                         launch_vip.setOnClickListener(new View.OnClickListener() {
@@ -367,8 +367,8 @@ public class HomeFragment extends BaseFragment {
         // runs.
         for (int i = 0; i < flipperList.size(); i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_flipper_item, viewFlipper, false);
-            TextView text = (TextView) view.findViewById(R.id.flipper_text);
-            ImageView icon = (ImageView) view.findViewById(R.id.flipper_icon);
+            TextView text = view.findViewById(R.id.flipper_text);
+            ImageView icon = view.findViewById(R.id.flipper_icon);
             text.setText(flipperList.get(i));
             if (i == 0) {
                 icon.setImageResource(R.mipmap.ic_flipper_icon);
@@ -584,8 +584,8 @@ public class HomeFragment extends BaseFragment {
                 new CustomDialog.BindView() {
                     @Override
                     public void onBind(final CustomDialog dialog, View view) {
-                        Button launch_vip = (Button) view.findViewById(R.id.launch_vip);
-                        Button yes_i_do = (Button) view.findViewById(R.id.yes_i_do);
+                        Button launch_vip = view.findViewById(R.id.launch_vip);
+                        Button yes_i_do = view.findViewById(R.id.yes_i_do);
                         launch_vip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment {
                                                         // The wait dialog closes only when the result dialog
                                                         // binds, so one of the two is always on screen.
                                                         WaitDialog.dismiss();
-                                                        Button yess = (Button) view.findViewById(R.id.yes_i_dos);
+                                                        Button yess = view.findViewById(R.id.yes_i_dos);
                                                         TextView conss = view.findViewById(R.id.cons);
                                                         conss.setText("共清理了" + ebean.getFlag() + "个，共计" + ebean.getName());
                                                         yess.setOnClickListener(v -> dialog.doDismiss());
@@ -636,8 +636,8 @@ public class HomeFragment extends BaseFragment {
                 new CustomDialog.BindView() {
                     @Override
                     public void onBind(final CustomDialog dialog, View view) {
-                        Button launch_vip = (Button) view.findViewById(R.id.launch_vip);
-                        Button yes_i_do = (Button) view.findViewById(R.id.yes_i_do);
+                        Button launch_vip = view.findViewById(R.id.launch_vip);
+                        Button yes_i_do = view.findViewById(R.id.yes_i_do);
                         TextView con = view.findViewById(R.id.con);
 
                         con.setText(content);
@@ -684,7 +684,7 @@ public class HomeFragment extends BaseFragment {
                 new CustomDialog.BindView() {
                     @Override
                     public void onBind(final CustomDialog dialog, View view) {
-                        Button yess = (Button) view.findViewById(R.id.yes_i_dos);
+                        Button yess = view.findViewById(R.id.yes_i_dos);
                         TextView conss = view.findViewById(R.id.cons);
                         if (isFile)
                             conss.setText("共清理了" + i + "个空文件");
