@@ -382,9 +382,9 @@ public class CollectFragment extends BaseFragment {
         CustomDialog.show(getContext(), R.layout.layout_dialog_clear, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View rootView) {
-                Button launchVip = rootView.findViewById(R.id.launch_vip);
-                Button yesIDo = rootView.findViewById(R.id.yes_i_do);
-                launchVip.setOnClickListener(new View.OnClickListener() {
+                Button confirmButton = rootView.findViewById(R.id.launch_vip);
+                Button cancelButton = rootView.findViewById(R.id.yes_i_do);
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.doDismiss();
@@ -400,16 +400,16 @@ public class CollectFragment extends BaseFragment {
                                 @Override
                                 public void onBind(CustomDialog dialog1, View rootView) {
                                     WaitDialog.dismiss();
-                                    Button yesIDo = rootView.findViewById(R.id.yes_i_dos);
+                                    Button okButton = rootView.findViewById(R.id.yes_i_dos);
                                     TextView con = rootView.findViewById(R.id.cons);
                                     con.setText("共清理了" + ebean.getFlag() + "个，共计" + ebean.getName());
-                                    yesIDo.setOnClickListener(view -> dialog1.doDismiss());
+                                    okButton.setOnClickListener(view -> dialog1.doDismiss());
                                 }
                             }).setCanCancel(false));
                         }).start();
                     }
                 });
-                yesIDo.setOnClickListener(view -> dialog.doDismiss());
+                cancelButton.setOnClickListener(view -> dialog.doDismiss());
             }
         }).setCanCancel(false);
     }
@@ -444,11 +444,11 @@ public class CollectFragment extends BaseFragment {
         CustomDialog.show(getContext(), R.layout.layout_dialog_clear, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View rootView) {
-                Button launchVip = rootView.findViewById(R.id.launch_vip);
-                Button yesIDo = rootView.findViewById(R.id.yes_i_do);
+                Button confirmButton = rootView.findViewById(R.id.launch_vip);
+                Button cancelButton = rootView.findViewById(R.id.yes_i_do);
                 TextView con = rootView.findViewById(R.id.con);
                 con.setText(content);
-                launchVip.setOnClickListener(new View.OnClickListener() {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.doDismiss();
@@ -478,7 +478,7 @@ public class CollectFragment extends BaseFragment {
 
                     }
                 });
-                yesIDo.setOnClickListener(view -> dialog.doDismiss());
+                cancelButton.setOnClickListener(view -> dialog.doDismiss());
             }
         }).setCanCancel(false);
     }
@@ -540,14 +540,14 @@ public class CollectFragment extends BaseFragment {
         CustomDialog.show(getContext(), R.layout.layout_dialog_message, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View rootView) {
-                Button yesIDo = rootView.findViewById(R.id.yes_i_dos);
+                Button okButton = rootView.findViewById(R.id.yes_i_dos);
                 TextView con = rootView.findViewById(R.id.cons);
                 if (isFile) {
                     con.setText("共清理了" + count + "个空文件");
                 } else {
                     con.setText("共清理了" + count + "个空文件夹");
                 }
-                yesIDo.setOnClickListener(view -> dialog.doDismiss());
+                okButton.setOnClickListener(view -> dialog.doDismiss());
             }
         }).setCanCancel(false);
     }

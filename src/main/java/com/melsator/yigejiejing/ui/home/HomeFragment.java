@@ -298,11 +298,11 @@ public class HomeFragment extends BaseFragment {
                     (dialog, view) -> {
                         // In this dialog layout, launch_vip is the confirm button and yes_i_do
                         // only closes the dialog.
-                        Button launch_vip = view.findViewById(R.id.launch_vip);
-                        Button yes_i_do = view.findViewById(R.id.yes_i_do);
+                        Button confirmButton = view.findViewById(R.id.launch_vip);
+                        Button cancelButton = view.findViewById(R.id.yes_i_do);
                         TextView con = view.findViewById(R.id.con);
                         con.setText("您确定要将此应用添加到收藏夹吗？");
-                        launch_vip.setOnClickListener(new View.OnClickListener() {
+                        confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view1) {
                                 dialog.doDismiss();
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment {
 
                             }
                         });
-                        yes_i_do.setOnClickListener(v1 -> dialog.doDismiss());
+                        cancelButton.setOnClickListener(v1 -> dialog.doDismiss());
                     })
                     .setCanCancel(false);
             // Returning true consumes the long press, so the normal click does not fire as well.
@@ -584,9 +584,9 @@ public class HomeFragment extends BaseFragment {
                 new CustomDialog.BindView() {
                     @Override
                     public void onBind(final CustomDialog dialog, View view) {
-                        Button launch_vip = view.findViewById(R.id.launch_vip);
-                        Button yes_i_do = view.findViewById(R.id.yes_i_do);
-                        launch_vip.setOnClickListener(new View.OnClickListener() {
+                        Button confirmButton = view.findViewById(R.id.launch_vip);
+                        Button cancelButton = view.findViewById(R.id.yes_i_do);
+                        confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.doDismiss();
@@ -608,10 +608,10 @@ public class HomeFragment extends BaseFragment {
                                                         // The wait dialog closes only when the result dialog
                                                         // binds, so one of the two is always on screen.
                                                         WaitDialog.dismiss();
-                                                        Button yess = view.findViewById(R.id.yes_i_dos);
-                                                        TextView conss = view.findViewById(R.id.cons);
-                                                        conss.setText("共清理了" + ebean.getFlag() + "个，共计" + ebean.getName());
-                                                        yess.setOnClickListener(v -> dialog.doDismiss());
+                                                        Button okButton = view.findViewById(R.id.yes_i_dos);
+                                                        TextView message = view.findViewById(R.id.cons);
+                                                        message.setText("共清理了" + ebean.getFlag() + "个，共计" + ebean.getName());
+                                                        okButton.setOnClickListener(v -> dialog.doDismiss());
                                                     }
                                                 })
                                                 .setCanCancel(false);
@@ -619,7 +619,7 @@ public class HomeFragment extends BaseFragment {
                                 }).start();
                             }
                         });
-                        yes_i_do.setOnClickListener(view1 -> dialog.doDismiss());
+                        cancelButton.setOnClickListener(view1 -> dialog.doDismiss());
                     }
                 })
                 .setCanCancel(false);
@@ -636,12 +636,12 @@ public class HomeFragment extends BaseFragment {
                 new CustomDialog.BindView() {
                     @Override
                     public void onBind(final CustomDialog dialog, View view) {
-                        Button launch_vip = view.findViewById(R.id.launch_vip);
-                        Button yes_i_do = view.findViewById(R.id.yes_i_do);
+                        Button confirmButton = view.findViewById(R.id.launch_vip);
+                        Button cancelButton = view.findViewById(R.id.yes_i_do);
                         TextView con = view.findViewById(R.id.con);
 
                         con.setText(content);
-                        launch_vip.setOnClickListener(new View.OnClickListener() {
+                        confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.doDismiss();
@@ -670,7 +670,7 @@ public class HomeFragment extends BaseFragment {
                                 }).start();
                             }
                         });
-                        yes_i_do.setOnClickListener(view1 -> dialog.doDismiss());
+                        cancelButton.setOnClickListener(view1 -> dialog.doDismiss());
                     }
                 })
                 .setCanCancel(false);
@@ -684,12 +684,12 @@ public class HomeFragment extends BaseFragment {
                 new CustomDialog.BindView() {
                     @Override
                     public void onBind(final CustomDialog dialog, View view) {
-                        Button yess = view.findViewById(R.id.yes_i_dos);
-                        TextView conss = view.findViewById(R.id.cons);
+                        Button okButton = view.findViewById(R.id.yes_i_dos);
+                        TextView message = view.findViewById(R.id.cons);
                         if (isFile)
-                            conss.setText("共清理了" + i + "个空文件");
-                        else conss.setText("共清理了" + i + "个空文件夹");
-                        yess.setOnClickListener(view1 -> dialog.doDismiss());
+                            message.setText("共清理了" + i + "个空文件");
+                        else message.setText("共清理了" + i + "个空文件夹");
+                        okButton.setOnClickListener(view1 -> dialog.doDismiss());
                     }
                 })
                 .setCanCancel(false);

@@ -211,9 +211,9 @@ public class SearchActivity extends BaseActivity {
         CustomDialog.show(getContext(), R.layout.layout_dialog_clear, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                Button launchVip = v.findViewById(R.id.launch_vip);
-                Button yiesIDo = v.findViewById(R.id.yes_i_do);
-                launchVip.setOnClickListener(view1 -> {
+                Button confirmButton = v.findViewById(R.id.launch_vip);
+                Button cancelButton = v.findViewById(R.id.yes_i_do);
+                confirmButton.setOnClickListener(view1 -> {
                     dialog.doDismiss();
                     // The scan walks all of external storage, so it runs off the UI thread and
                     // posts every dialog change back with runOnUiThread.
@@ -225,15 +225,15 @@ public class SearchActivity extends BaseActivity {
                             public void onBind(CustomDialog dialog, View view) {
                                 // The wait dialog is closed only once the result dialog binds.
                                 WaitDialog.dismiss();
-                                Button yesIDo = view.findViewById(R.id.yes_i_dos);
-                                TextView conss = view.findViewById(R.id.cons);
-                                conss.setText("共清理了" + ebean.getFlag() + "个，共计" + ebean.getName());
-                                yesIDo.setOnClickListener(view1 -> dialog.doDismiss());
+                                Button okButton = view.findViewById(R.id.yes_i_dos);
+                                TextView message = view.findViewById(R.id.cons);
+                                message.setText("共清理了" + ebean.getFlag() + "个，共计" + ebean.getName());
+                                okButton.setOnClickListener(view1 -> dialog.doDismiss());
                             }
                         }).setCanCancel(false));
                     }).start();
                 });
-                yiesIDo.setOnClickListener(view12 -> {
+                cancelButton.setOnClickListener(view -> {
                     dialog.doDismiss();
                 });
             }
@@ -272,11 +272,11 @@ public class SearchActivity extends BaseActivity {
         CustomDialog.show(getContext(), R.layout.layout_dialog_clear, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                Button launchVip = v.findViewById(R.id.launch_vip);
-                Button yiesIDo = v.findViewById(R.id.yes_i_do);
+                Button confirmButton = v.findViewById(R.id.launch_vip);
+                Button cancelButton = v.findViewById(R.id.yes_i_do);
                 TextView con = v.findViewById(R.id.con);
                 con.setText(content);
-                launchVip.setOnClickListener(new View.OnClickListener() {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.doDismiss();
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity {
                         }).start();
                     }
                 });
-                yiesIDo.setOnClickListener(view12 -> {
+                cancelButton.setOnClickListener(view -> {
                     dialog.doDismiss();
                 });
             }
@@ -368,14 +368,14 @@ public class SearchActivity extends BaseActivity {
         CustomDialog.show(getContext(), R.layout.layout_dialog_message, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View view) {
-                Button yesIDo = view.findViewById(R.id.yes_i_dos);
-                TextView conss = view.findViewById(R.id.cons);
+                Button okButton = view.findViewById(R.id.yes_i_dos);
+                TextView message = view.findViewById(R.id.cons);
                 if (fl){
-                    conss.setText("共清理了"+counts+"个空文件");
+                    message.setText("共清理了"+counts+"个空文件");
                 }else {
-                    conss.setText("共清理了"+counts+"个空文件夹");
+                    message.setText("共清理了"+counts+"个空文件夹");
                 }
-                yesIDo.setOnClickListener(view1 -> dialog.doDismiss());
+                okButton.setOnClickListener(view1 -> dialog.doDismiss());
             }
         }).setCanCancel(false);
     }
