@@ -264,8 +264,8 @@ public class HomeActivity extends BaseActivity {
                 radioUser.setTextColor(Color.parseColor(textColor));
                 break;
             case 2:
-                radioHome.setTextColor(Color.parseColor("#999999"));
-                radioCollect.setTextColor(Color.parseColor("#999999"));
+                radioHome.setTextColor(Color.parseColor(textColor));
+                radioCollect.setTextColor(Color.parseColor(textColor));
                 radioUser.setTextColor(selectedColor);
                 break;
         }
