@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         // When storage is not granted, showPermission is passed requestPermission as its callback.
-        if (!XXPermissions.isHasPermission(this, Permission.Group.STORAGE) && !XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
+        if (!XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
             showPermission(this::requestPermission);
         }
     }
@@ -278,35 +278,33 @@ public class HomeActivity extends BaseActivity {
 
     protected void requestPermission() {
         if (!XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
-            if (!XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
-                // Camera is requested in the same prompt as the storage group.
-                XXPermissions.with(this)
-                        .permission(Permission.Group.STORAGE)
-                        .permission(Permission.CAMERA)
-                        .request(new OnPermission() {
-                            @Override
-                            public void hasPermission(List<String> granted, boolean all) {
-                                // When every permission is granted nothing more happens. A partial
-                                // grant only shows a toast.
-                                if (!all) {
-                                    toast("权限获取成功，部分权限未正常授予");
-                                    return;
-                                }
+            // Camera is requested in the same prompt as the storage group.
+            XXPermissions.with(this)
+                    .permission(Permission.Group.STORAGE)
+                    .permission(Permission.CAMERA)
+                    .request(new OnPermission() {
+                        @Override
+                        public void hasPermission(List<String> granted, boolean all) {
+                            // When every permission is granted nothing more happens. A partial
+                            // grant only shows a toast.
+                            if (!all) {
+                                toast("权限获取成功，部分权限未正常授予");
+                                return;
+                            }
+                        }
+
+                        @Override
+                        public void noPermission(List<String> denied, boolean never) {
+                            // "never" means the user blocked further prompts, so the settings
+                            // screen is opened. Ordinary denial stays silent.
+                            if (never) {
+                                toast("权限被拒绝，请手动授予权限");
+                                XXPermissions.gotoPermissionSettings(HomeActivity.this);
+                                return;
                             }
 
-                            @Override
-                            public void noPermission(List<String> denied, boolean never) {
-                                // "never" means the user blocked further prompts, so the settings
-                                // screen is opened. Ordinary denial stays silent.
-                                if (never) {
-                                    toast("权限被拒绝，请手动授予权限");
-                                    XXPermissions.gotoPermissionSettings(HomeActivity.this);
-                                    return;
-                                }
-
-                            }
-                        });
-            }
+                        }
+                    });
         }
 
     }
