@@ -131,8 +131,7 @@ public class CollectFragment extends BaseFragment {
             // ["A","B","C"], clicking "D" drops index 2 and prepends, giving ["D","A","B"].
             // Clicking "B" just moves it to the front, giving ["B","A","C"].
             List<String> l = ListDataSave.getDataList(getContext(), "using");
-            int s = l.size();
-            if (s >= 3) {
+            if (l.size() >= 3) {
                 if (l.contains(functionName)) {
                     l.remove(functionName);
                     l.add(0, functionName);
@@ -216,8 +215,7 @@ public class CollectFragment extends BaseFragment {
                             break;
                     }
                     List<String> l = ListDataSave.getDataList(getContext(), "using");
-                    int s = l.size();
-                    if (s >= 3) {
+                    if (l.size() >= 3) {
                         if (l.contains(functionName)) {
                             l.remove(functionName);
                             l.add(0, functionName);
@@ -623,8 +621,7 @@ public class CollectFragment extends BaseFragment {
                             break;
                     }
                     List<String> l = ListDataSave.getDataList(getContext(), "using");
-                    int s = l.size();
-                    if (s >= 3) {
+                    if (l.size() >= 3) {
                         if (l.contains(functionName)) {
                             l.remove(functionName);
                             l.add(0, functionName);

@@ -102,9 +102,8 @@ public class HomeActivity extends BaseActivity {
         checkTheme();
         themeBackGround();
 
-        UpdateModel updateModel = new UpdateModel();
         // This runs once per creation of the screen, not on every resume.
-        updateModel.checkVersion(this, false);
+        new UpdateModel().checkVersion(this, false);
 
     }
 

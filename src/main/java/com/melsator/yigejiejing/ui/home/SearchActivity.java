@@ -244,7 +244,6 @@ public class SearchActivity extends BaseActivity {
     //递归删除所有的.apk
     final Ebean recursionFile(File file) {
         File[] info = file.listFiles();
-        File temp;
         if (info == null) {
             return new Ebean(MyUtils.byteToMB(size), count);
         }
@@ -256,8 +255,7 @@ public class SearchActivity extends BaseActivity {
                 if (name.endsWith(".apk")) {
                     size += d.length();
                     count++;
-                    temp = d;
-                    temp.delete();
+                    d.delete();
                 }
             }
         }
@@ -313,7 +311,6 @@ public class SearchActivity extends BaseActivity {
         // Deletes zero-length files under file. Only successful deletes add to count. A directory
         // that cannot be listed returns 0.
         File[] info = file.listFiles();
-        File temp;
         if (info == null) {
             return 0;
         }
@@ -322,8 +319,7 @@ public class SearchActivity extends BaseActivity {
                 clearFile(d);
             } else {
                 if (d.exists() && d.length() == 0) {
-                    temp = d;
-                    if (temp.delete()) {
+                    if (d.delete()) {
                         count++;
                     }
                 }
@@ -337,22 +333,19 @@ public class SearchActivity extends BaseActivity {
         // Deletes empty folders bottom-up. After recursing, a folder is checked again, so in a/b
         // with b empty, b is removed and then a in the same pass.
         File[] info = file.listFiles();
-        File temp;
         if (info == null) {
             return 0;
         }
         for (File d : info) {
             if (d.isDirectory()) {
                 if (d.list() != null && d.list().length == 0) {
-                    temp = d;
-                    if (temp.delete()) {
+                    if (d.delete()) {
                         count++;
                     }
                 } else {
                     getFile(d);
                     if (d.list() != null && d.list().length == 0) {
-                        temp = d;
-                        if (temp.delete()) {
+                        if (d.delete()) {
                             count++;
                         }
                     }
