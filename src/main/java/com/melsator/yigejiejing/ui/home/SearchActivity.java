@@ -130,27 +130,27 @@ public class SearchActivity extends BaseActivity {
             }
             // "using" keeps the 3 most recent picks, newest first. [A,B,C] plus D gives [D,A,B].
             // Picking B instead moves it to the front, giving [B,A,C].
-            List<String> histroy = ListDataSave.getDataList(getContext(), "using");
+            List<String> recent = ListDataSave.getDataList(getContext(), "using");
             //我的常用功能历史记录
-            if (histroy.size()>=3){
-                if (histroy.contains(text)){
+            if (recent.size()>=3){
+                if (recent.contains(text)){
                     // text is a String, so this is remove(Object) and drops the entry, not an
                     // index.
-                    histroy.remove(text);
-                    histroy.add(0, text);
+                    recent.remove(text);
+                    recent.add(0, text);
                 }else {
-                    histroy.remove(2);
-                    histroy.add(0, text);
+                    recent.remove(2);
+                    recent.add(0, text);
                 }
             }else {
-                if (histroy.contains(text)){
-                    histroy.remove(text);
-                    histroy.add(0, text);
+                if (recent.contains(text)){
+                    recent.remove(text);
+                    recent.add(0, text);
                 }else {
-                    histroy.add(0, text);
+                    recent.add(0, text);
                 }
             }
-            ListDataSave.setDataList(getContext(),"using",histroy);
+            ListDataSave.setDataList(getContext(),"using",recent);
             //用户搜索历史记录
             List<String> histroys = ListDataSave.getDataList(getContext(), "histroy");
             if (histroys.size()>=6){
