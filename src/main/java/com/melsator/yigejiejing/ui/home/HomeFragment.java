@@ -144,8 +144,8 @@ public class HomeFragment extends BaseFragment {
                 return view == o;
             }
         });
-        // This runs before the page listener is attached at 161, so no onPageSelected fires for
-        // the start page. That is why initData calls flow2(1) itself at 302.
+        // This runs before the page listener is attached below, so no onPageSelected fires for
+        // the start page. That is why initData calls flow2(1) itself at the end.
         banner.setCurrentItem(1);
         // With reverse drawing order true, lower positions draw on top, so the current page covers
         // the stacked pages on its right.
