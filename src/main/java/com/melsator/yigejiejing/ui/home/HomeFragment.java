@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment {
     Ebean ebean;
     // 收藏列表
     List<String> collectList;
-    private View.OnClickListener bClick1, bClick2;
+    private View.OnClickListener openTranslate, openTimeScreen;
 
     @Override
     protected int bindLayoutId() {
@@ -94,8 +94,8 @@ public class HomeFragment extends BaseFragment {
     protected void initView() {
         paddingTop(this, toolbar, title, SPUtil.getTheme(getContext()) == 5);
         bannerList = addIcon();
-        bClick1=v-> FunctionContainerActivity.launch(getContext(),"翻译");
-        bClick2=v-> FunctionContainerActivity.launch(getContext(),"时间屏幕");
+        openTranslate=v-> FunctionContainerActivity.launch(getContext(),"翻译");
+        openTimeScreen=v-> FunctionContainerActivity.launch(getContext(),"时间屏幕");
     }
 
     @Override
@@ -362,8 +362,8 @@ public class HomeFragment extends BaseFragment {
 
         flipperList.add("最近上线功能，随时随地私人翻译工具");
         flipperList.add("今日最热应用，手机也是桌面时钟：时间屏幕");
-        // The tip at index 0 opens translation through bClick1, and the others open the time
-        // screen through bClick2. Both listeners come from initView and must be set before this
+        // The tip at index 0 opens translation through openTranslate, and the others open the time
+        // screen through openTimeScreen. Both listeners come from initView and must be set before this
         // runs.
         for (int i = 0; i < flipperList.size(); i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_flipper_item, viewFlipper, false);
@@ -374,12 +374,12 @@ public class HomeFragment extends BaseFragment {
                 icon.setImageResource(R.mipmap.ic_flipper_icon);
                 text.setTextColor(Color.parseColor("#FE5542"));
                 view.setBackground(getContext().getResources().getDrawable(R.mipmap.ic_flipper_back));
-                view.setOnClickListener(bClick1);
+                view.setOnClickListener(openTranslate);
             } else {
                 icon.setImageResource(R.mipmap.ic_flipper_icon_2);
                 text.setTextColor(Color.parseColor("#5E7DFF"));
                 view.setBackground(getContext().getResources().getDrawable(R.mipmap.ic_flipper_back_2));
-                view.setOnClickListener(bClick2);
+                view.setOnClickListener(openTimeScreen);
             }
             viewFlipper.addView(view);
         }
