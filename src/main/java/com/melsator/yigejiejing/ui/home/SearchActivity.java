@@ -355,15 +355,15 @@ public class SearchActivity extends BaseActivity {
         return count;
     }
     /**
-     * counts is the number deleted; fl picks the file or folder wording.
+     * counts is the number deleted; isFile picks the file or folder wording.
      */
-    private void clearFilePackage(int counts,boolean fl){
+    private void clearFilePackage(int counts,boolean isFile){
         CustomDialog.show(getContext(), R.layout.layout_dialog_message, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View view) {
                 Button okButton = view.findViewById(R.id.yes_i_dos);
                 TextView message = view.findViewById(R.id.cons);
-                if (fl){
+                if (isFile){
                     message.setText("共清理了"+counts+"个空文件");
                 }else {
                     message.setText("共清理了"+counts+"个空文件夹");
