@@ -38,16 +38,16 @@ public class NetWorkSpeedFragment extends BaseFragment {
 
     private NetWorkSpeedUtils speedUtils;
     private String fileName;
-    private boolean flag;
+    private boolean testEnded;
     private Thread thread;
     @BindView(R.id.wave_view)
     WaveView waveView;
     /**
      * Lets the end-of-test branch in the percent listener run only once.
      */
-    private boolean f1 = true;
+    private boolean endNotShown = true;
     /**
-     * Every sample received during the test, averaged once flag is set.
+     * Every sample received during the test, averaged once testEnded is set.
      */
     private List<Long> netList = new ArrayList<>();
     private Handler mHnadler = new Handler() {
@@ -62,8 +62,8 @@ public class NetWorkSpeedFragment extends BaseFragment {
                     waveView.setmText("当前网速：" + MyUtils.byteToMB((Long) msg.obj));
                     waveView.start();
                     netList.add((Long) msg.obj);
-                    // flag stays true, so each later sample repeats this stop-and-average block.
-                    if (flag) {
+                    // testEnded stays true, so each later sample repeats this stop-and-average block.
+                    if (testEnded) {
                         speedUtils.stopNet();
                         thread.interrupt();
                         long netSpeed = 0;
@@ -105,10 +105,10 @@ public class NetWorkSpeedFragment extends BaseFragment {
         }
         thread.start();
         waveView.setPrecentChangeListener(d -> {
-            if (d == 0.6 && f1) {
-                flag = true;
+            if (d == 0.6 && endNotShown) {
+                testEnded = true;
                 toast("测试结束");
-                f1 = false;
+                endNotShown = false;
             }
         });
     }
