@@ -54,8 +54,8 @@ public class NetWorkSpeedFragment extends BaseFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void handleMessage(Message msg) {
-            // Messages with what 100 must carry a Long sample in obj.
-            if (msg.what == 100) {
+            // Messages with what MSG_SPEED must carry a Long sample in obj.
+            if (msg.what == NetWorkSpeedUtils.MSG_SPEED) {
                 // waveView is nulled on unbind, so messages that arrive after the view is gone are
                 // dropped.
                 if (waveView != null) {
