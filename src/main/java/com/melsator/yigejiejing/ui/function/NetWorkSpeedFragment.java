@@ -101,7 +101,7 @@ public class NetWorkSpeedFragment extends BaseFragment {
         }
         speedUtils.startShowNetSpeed();
         if (thread == null) {
-            thread = downloadAPK(getContext(), "http://xyq.gdl.netease.com/MHXY-MAC-3.0.331.pkg");
+            thread = downloadTestFile(getContext(), "http://xyq.gdl.netease.com/MHXY-MAC-3.0.331.pkg");
         }
         thread.start();
         waveView.setPrecentChangeListener(d -> {
@@ -136,7 +136,7 @@ public class NetWorkSpeedFragment extends BaseFragment {
      * The download only produces traffic for the speed samples. The thread is built here, and the
      * caller starts it.
      */
-    private Thread downloadAPK(Context context, String url) {
+    private Thread downloadTestFile(Context context, String url) {
         return new Thread(() -> {
             InputStream is = null;
             OutputStream os = null;
