@@ -23,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,9 +140,7 @@ public class NetWorkSpeedFragment extends BaseFragment {
             InputStream is = null;
             OutputStream os = null;
             try {
-                URL url1 = new URL(url);
-                URLConnection urlConnection = url1.openConnection();
-                is = urlConnection.getInputStream();
+                is = new URL(url).openConnection().getInputStream();
                 // The name is appended with no separator. Example: .../files/Download + test.avi
                 // gives .../files/Downloadtest.avi. The handler deletes this same path.
                 fileName = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "test.avi";
