@@ -52,7 +52,7 @@ public class LargeFileClearFragment extends BaseFragment {
     /**
      * Paths the user has checked; the confirm button in clearDialog deletes exactly these.
      */
-    List<String> filePath2 = new ArrayList<>();
+    List<String> selectedPaths = new ArrayList<>();
     @BindView(R.id.kong)
     TextView kong;
     /**
@@ -92,10 +92,10 @@ public class LargeFileClearFragment extends BaseFragment {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // Rows are inflated new each time. Selection is kept only in filePath2, and each
+                // Rows are inflated new each time. Selection is kept only in selectedPaths, and each
                 // row shows its path's tick from there.
                 View view = getLayoutInflater().inflate(R.layout.layout_large_clear_item, parent, false);
-                ((ImageViewCheckable) view.findViewById(R.id.file_set)).setChecked(filePath2.contains(pathLIst.get(position)));
+                ((ImageViewCheckable) view.findViewById(R.id.file_set)).setChecked(selectedPaths.contains(pathLIst.get(position)));
                 TextView file_size = (TextView) view.findViewById(R.id.file_size);
                 TextView file_name = (TextView) view.findViewById(R.id.file_name);
                 TextView file_path = (TextView) view.findViewById(R.id.file_path);
@@ -111,13 +111,13 @@ public class LargeFileClearFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped row's new check state decides whether its path joins or leaves
-                // filePath2.
+                // selectedPaths.
                 ImageViewCheckable file_set = (ImageViewCheckable) view.findViewById(R.id.file_set);
                 file_set.setChecked(!file_set.isChecked());
                 if (file_set.isChecked()) {
-                    filePath2.add(pathLIst.get(position));
+                    selectedPaths.add(pathLIst.get(position));
                 } else {
-                    filePath2.remove(pathLIst.get(position));
+                    selectedPaths.remove(pathLIst.get(position));
                 }
             }
         });
@@ -168,7 +168,7 @@ public class LargeFileClearFragment extends BaseFragment {
         }).start();
         clearBox.setOnClickListener(view -> {
             // With nothing selected the confirmation is not shown.
-            if (filePath2.size() != 0) {
+            if (selectedPaths.size() != 0) {
                 clearDialog("您确定要删除吗？(删除后将无法恢复)");
             }
         });
@@ -193,8 +193,8 @@ public class LargeFileClearFragment extends BaseFragment {
                     dialog.doDismiss();
                     // Deletion runs off the UI thread on a copy of the selection, which is emptied
                     // here; the lists are touched again only through runOnUiThread.
-                    List<String> selected = new ArrayList<>(filePath2);
-                    filePath2.clear();
+                    List<String> selected = new ArrayList<>(selectedPaths);
+                    selectedPaths.clear();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
