@@ -33,7 +33,7 @@ public class LargeFileClearFragment extends BaseFragment {
     /**
      * Size threshold for listing a file: 30 * 1024 * 1024 = 31,457,280 bytes, compared with >=.
      */
-    private final long MB = 30 * 1024 * 1024;
+    private final long MIN_SIZE = 30 * 1024 * 1024;
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.toolbar)
@@ -249,7 +249,7 @@ public class LargeFileClearFragment extends BaseFragment {
                 // Return value not needed: matches are already in the shared filePath.
                 largeFile(f);
             } else {
-                if (f.length() >= MB) {
+                if (f.length() >= MIN_SIZE) {
                     filePath.add(f.getPath());
                 }
             }
