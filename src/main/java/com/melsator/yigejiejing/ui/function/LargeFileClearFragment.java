@@ -96,9 +96,9 @@ public class LargeFileClearFragment extends BaseFragment {
                 // row shows its path's tick from there.
                 View view = getLayoutInflater().inflate(R.layout.layout_large_clear_item, parent, false);
                 ((ImageViewCheckable) view.findViewById(R.id.file_set)).setChecked(selectedPaths.contains(pathLIst.get(position)));
-                TextView file_size = (TextView) view.findViewById(R.id.file_size);
-                TextView file_name = (TextView) view.findViewById(R.id.file_name);
-                TextView file_path = (TextView) view.findViewById(R.id.file_path);
+                TextView file_size = view.findViewById(R.id.file_size);
+                TextView file_name = view.findViewById(R.id.file_name);
+                TextView file_path = view.findViewById(R.id.file_path);
                 file_path.setText(pathLIst.get(position));
                 file_name.setText(new File(pathLIst.get(position)).getName());
                 // Size is read from disk on each bind, so it shows the file as it is now, not as
@@ -112,7 +112,7 @@ public class LargeFileClearFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped row's new check state decides whether its path joins or leaves
                 // selectedPaths.
-                ImageViewCheckable file_set = (ImageViewCheckable) view.findViewById(R.id.file_set);
+                ImageViewCheckable file_set = view.findViewById(R.id.file_set);
                 file_set.setChecked(!file_set.isChecked());
                 if (file_set.isChecked()) {
                     selectedPaths.add(pathLIst.get(position));
@@ -185,9 +185,9 @@ public class LargeFileClearFragment extends BaseFragment {
 
             public void onBind(CustomDialog dialog, View v) {
                 // launch_vip confirms and deletes; yes_i_do only closes the dialog.
-                Button launch_vip = (Button) v.findViewById(R.id.launch_vip);
-                Button yes_i_do = (Button) v.findViewById(R.id.yes_i_do);
-                TextView con = (TextView) v.findViewById(R.id.con);
+                Button launch_vip = v.findViewById(R.id.launch_vip);
+                Button yes_i_do = v.findViewById(R.id.yes_i_do);
+                TextView con = v.findViewById(R.id.con);
                 con.setText(s);
                 launch_vip.setOnClickListener(view -> {
                     dialog.doDismiss();
