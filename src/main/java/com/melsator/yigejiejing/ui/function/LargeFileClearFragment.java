@@ -185,11 +185,11 @@ public class LargeFileClearFragment extends BaseFragment {
 
             public void onBind(CustomDialog dialog, View v) {
                 // launch_vip confirms and deletes; yes_i_do only closes the dialog.
-                Button launch_vip = v.findViewById(R.id.launch_vip);
-                Button yes_i_do = v.findViewById(R.id.yes_i_do);
+                Button confirmButton = v.findViewById(R.id.launch_vip);
+                Button cancelButton = v.findViewById(R.id.yes_i_do);
                 TextView con = v.findViewById(R.id.con);
                 con.setText(s);
-                launch_vip.setOnClickListener(view -> {
+                confirmButton.setOnClickListener(view -> {
                     dialog.doDismiss();
                     // Deletion runs off the UI thread on a copy of the selection, which is emptied
                     // here; the lists are touched again only through runOnUiThread.
@@ -220,7 +220,7 @@ public class LargeFileClearFragment extends BaseFragment {
                         }
                     }).start();
                 });
-                yes_i_do.setOnClickListener(view -> dialog.doDismiss());
+                cancelButton.setOnClickListener(view -> dialog.doDismiss());
             }
         }).setCanCancel(false);
     }
