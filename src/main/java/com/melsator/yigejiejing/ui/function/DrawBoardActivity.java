@@ -73,8 +73,6 @@ public class DrawBoardActivity extends BaseActivity implements CancelAdapt {
         titleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String path = System.currentTimeMillis() + ".jpg";
-                String fileName = path;
                 String pathname = "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // 应用专用的图片目录
