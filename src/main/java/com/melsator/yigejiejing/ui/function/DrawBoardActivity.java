@@ -37,11 +37,11 @@ public class DrawBoardActivity extends BaseActivity implements CancelAdapt {
     @BindView(R.id.activity_paint_redo)
     TextView activityPaintRedo;
     @BindView(R.id.activity_paint_clear)
-    TextView activityPaintClear;
+    TextView activityPaintPen;
     @BindView(R.id.activity_paint_eraser)
     TextView activityPaintEraser;
     @BindView(R.id.activity_paint_save)
-    TextView activityPaintSave;
+    TextView activityPaintClearAll;
     @BindView(R.id.pain_view)
     PaintView painView;
     @BindView(R.id.toolbar)
@@ -118,7 +118,7 @@ public class DrawBoardActivity extends BaseActivity implements CancelAdapt {
     protected void initData() {
         // Starts in the same state that a click on activity_paint_clear sets, with its _t drawable
         // showing.
-        activityPaintClear.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_3_t), null, null);
+        activityPaintPen.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_3_t), null, null);
     }
 
 
@@ -134,14 +134,14 @@ public class DrawBoardActivity extends BaseActivity implements CancelAdapt {
             // Leaves eraser mode. The two tool icons are swapped so only the active tool shows its
             // _t drawable.
             case R.id.activity_paint_clear:
-                activityPaintClear.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_3_t), null, null);
+                activityPaintPen.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_3_t), null, null);
                 activityPaintEraser.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_5), null, null);
                 painView.setEraserModel(false);
                 break;
             // Enters eraser mode and swaps the icons the opposite way to the case above.
             case R.id.activity_paint_eraser:
                 activityPaintEraser.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_4_t), null, null);
-                activityPaintClear.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_3), null, null);
+                activityPaintPen.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.ic_draw_3), null, null);
                 painView.setEraserModel(true);
                 break;
             case R.id.activity_paint_save:

@@ -25,11 +25,11 @@ public class DrawBoardActivity_ViewBinding implements Unbinder {
 
   private View redoClickView;
 
-  private View clearClickView;
+  private View penClickView;
 
   private View eraserClickView;
 
-  private View saveClickView;
+  private View clearAllClickView;
 
   /**
    * Searches the whole window's decor view, so it has to run after the content view is set.
@@ -72,9 +72,9 @@ public class DrawBoardActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.activity_paint_clear, "field 'activityPaintClear' and method 'onViewClicked'");
-    target.activityPaintClear = Utils.castView(view, R.id.activity_paint_clear, "field 'activityPaintClear'", TextView.class);
-    clearClickView = view;
+    view = Utils.findRequiredView(source, R.id.activity_paint_clear, "field 'activityPaintPen' and method 'onViewClicked'");
+    target.activityPaintPen = Utils.castView(view, R.id.activity_paint_clear, "field 'activityPaintPen'", TextView.class);
+    penClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,9 +90,9 @@ public class DrawBoardActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.activity_paint_save, "field 'activityPaintSave' and method 'onViewClicked'");
-    target.activityPaintSave = Utils.castView(view, R.id.activity_paint_save, "field 'activityPaintSave'", TextView.class);
-    saveClickView = view;
+    view = Utils.findRequiredView(source, R.id.activity_paint_save, "field 'activityPaintClearAll' and method 'onViewClicked'");
+    target.activityPaintClearAll = Utils.castView(view, R.id.activity_paint_save, "field 'activityPaintClearAll'", TextView.class);
+    clearAllClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,9 +115,9 @@ public class DrawBoardActivity_ViewBinding implements Unbinder {
     target.painView = null;
     target.activityPaintUndo = null;
     target.activityPaintRedo = null;
-    target.activityPaintClear = null;
+    target.activityPaintPen = null;
     target.activityPaintEraser = null;
-    target.activityPaintSave = null;
+    target.activityPaintClearAll = null;
 
     // Each stored click view loses its listener, so after unbinding no view refers to the
     // activity.
@@ -125,11 +125,11 @@ public class DrawBoardActivity_ViewBinding implements Unbinder {
     undoClickView = null;
     redoClickView.setOnClickListener(null);
     redoClickView = null;
-    clearClickView.setOnClickListener(null);
-    clearClickView = null;
+    penClickView.setOnClickListener(null);
+    penClickView = null;
     eraserClickView.setOnClickListener(null);
     eraserClickView = null;
-    saveClickView.setOnClickListener(null);
-    saveClickView = null;
+    clearAllClickView.setOnClickListener(null);
+    clearAllClickView = null;
   }
 }
