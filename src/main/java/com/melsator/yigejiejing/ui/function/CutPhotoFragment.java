@@ -172,9 +172,8 @@ public class CutPhotoFragment extends BaseFragment {
                         if (insertUri != null) {
                             OutputStream os = getContext().getContentResolver().openOutputStream(insertUri);
                             if (os != null) {
-                                ImagePiece imagePiece =pieces.get(i);
                                 // Written as JPEG at quality 90.
-                                imagePiece.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, os);
+                                pieces.get(i).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, os);
                                 os.flush();
                                 os.close();
                             }
