@@ -116,9 +116,9 @@ public class TimeScreenFragment extends BaseFragment {
         int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Calendar.MONTH is zero-based, with January as 0, hence the + 1. DAY_OF_WEEK runs from 1
         // for Sunday to 7 for Saturday, which matches formatWeek.
-        int dayMoon = calendar.get(Calendar.MONTH);
+        int month = calendar.get(Calendar.MONTH);
         int dayMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        String monText = formatMonth(dayMoon + 1);
+        String monText = formatMonth(month + 1);
         String weekText = formatWeek(dayWeek);
         // Produces text such as "Monday 3 March".
         dateView.setText(weekText + " " + dayMonth + " " + monText);
