@@ -20,8 +20,7 @@ public class RulerActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The whole screen is a RulerView built in code, with no layout file; the status bar is
         // hidden below so the ruler fills the display.
-        RulerView rulerView = new RulerView(this);
-        setContentView(rulerView);
+        setContentView(new RulerView(this));
         //初始化状态栏
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
