@@ -64,7 +64,7 @@ public class CompassFragment extends BaseFragment {
 
             }
         };
-        // SENSOR_DELAY_GAME gives a fast update rate so the needle moves smoothly.
+        // SENSOR_DELAY_GAME gives a fast update rate so the dial turns smoothly.
         sensorManager.registerListener(mSensorEventListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_GAME);
