@@ -21,8 +21,8 @@ public class GIfAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageView img = (ImageView) helper.findView(R.id.up_content_img);
-        ImageView delete = (ImageView) helper.findView(R.id.up_content_delete);
+        ImageView img = helper.findView(R.id.up_content_img);
+        ImageView delete = helper.findView(R.id.up_content_delete);
         // The item string is passed straight to Glide, so it may be a file path or a content URI.
         GlideUtils.loadImage(getContext(), item, img);
         delete.setOnClickListener(new View.OnClickListener() {

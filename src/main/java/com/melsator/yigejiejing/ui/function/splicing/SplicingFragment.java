@@ -3,7 +3,6 @@ package com.melsator.yigejiejing.ui.function.splicing;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -68,7 +67,7 @@ public class SplicingFragment extends BaseFragment {
         // items.
         adapter.setEmptyView(emptyView);
 
-        ((RelativeLayout) emptyView.findViewById(R.id.add)).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EasyPhotos.createAlbum(getActivity(), true, GlideEngine.getInstance())

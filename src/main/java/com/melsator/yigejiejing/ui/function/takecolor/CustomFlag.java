@@ -17,7 +17,7 @@ public class CustomFlag extends FlagView {
         super(context, layout);
         // The flag layout must contain flag_color_code, or textView stays null and onRefresh
         // fails.
-        textView = (TextView) findViewById(R.id.flag_color_code);
+        textView = findViewById(R.id.flag_color_code);
     }
 
 
