@@ -89,7 +89,7 @@ public class GifFragment extends BaseFragment {
                 EasyPhotos.createAlbum(getActivity(), true, GlideEngine.getInstance())
                             .setPictureCount(10)
                             .enableSingleCheckedBack(true)
-                            .start(callback);
+                            .start(pickImagesCallback);
             }
         });
         gIfAdapter.setDeleteClickListener(new GIfAdapter.deleteClickListener() {
@@ -148,12 +148,11 @@ public class GifFragment extends BaseFragment {
                             }
                             break;
                         case R.id.action_2:
-                            // Picks a single GIF to split; the result goes to callback2, not
-                            // callback.
+                            // Picks a single GIF to split.
                             EasyPhotos.createAlbum(getActivity(), true, GlideEngine.getInstance())
                                     .setGif(true)
                                     .enableSingleCheckedBack(true) //设置单选时点击的方式进行回调
-                                    .start(callback2);
+                                    .start(pickGifCallback);
                             break;
                     }
                     return true;
@@ -168,7 +167,7 @@ public class GifFragment extends BaseFragment {
         }
     }
 
-    private SelectCallback callback = new SelectCallback() {
+    private SelectCallback pickImagesCallback = new SelectCallback() {
         @Override
         public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
             // Appends to what is already picked rather than replacing it.
@@ -179,7 +178,7 @@ public class GifFragment extends BaseFragment {
     };
 
 
-    private SelectCallback callback2 = new SelectCallback() {
+    private SelectCallback pickGifCallback = new SelectCallback() {
         @Override
         public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
             // From Android 10 the returned path is parsed as a URI string; older versions wrap it
@@ -187,15 +186,15 @@ public class GifFragment extends BaseFragment {
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Only the first selected path is used.
                 Uri uri = Uri.parse(paths.get(0));
-                gif(uri);
+                splitGif(uri);
             }else {
                 Uri uri = Uri.fromFile(new File(paths.get(0)));
-                gif(uri);
+                splitGif(uri);
             }
         }
     };
 
-    private void gif(final Uri uri) {
+    private void splitGif(final Uri uri) {
         // Decoding and saving run off the main thread, so every dialog and toast call is posted
         // with runOnUiThread.
         new Thread(new Runnable() {
