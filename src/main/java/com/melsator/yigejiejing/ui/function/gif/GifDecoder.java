@@ -18,9 +18,9 @@ import java.nio.ByteBuffer;
  */
 public class GifDecoder {
 
-    private static final int STATUS_OK = 0;
-    private static final int STATUS_FORMAT_ERROR = 1;
-    private static final int STATUS_OPEN_ERROR = 2;
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_FORMAT_ERROR = 1;
+    public static final int STATUS_OPEN_ERROR = 2;
 
     public static class GifFrame {
         public Bitmap image;

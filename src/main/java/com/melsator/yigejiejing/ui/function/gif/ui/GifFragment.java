@@ -209,12 +209,12 @@ public class GifFragment extends BaseFragment {
                     int status = decoder.read(is);
                     // Status 0 gives frames, status 1 shows the prompt to pick a GIF, and any
                     // other value is reported as a read failure.
-                    if (status == 0) {
+                    if (status == GifDecoder.STATUS_OK) {
                         GifDecoder.GifFrame[] frames = decoder.getFrames();
                         Log.e("aaaaaaaaaaaaa", "this gif to bitmap of " + frames.length);
                         // Runs on this background thread; save dismisses the wait dialog itself.
                         save(frames);
-                    }else if (status == 1){
+                    }else if (status == GifDecoder.STATUS_FORMAT_ERROR){
                         getActivity().runOnUiThread(() ->{
                             toast("请选择gif以分解");
                             WaitDialog.dismiss();
