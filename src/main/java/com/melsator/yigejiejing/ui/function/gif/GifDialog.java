@@ -45,7 +45,7 @@ import java.util.List;
 public class GifDialog {
     private List<String> paths;
     private Activity context;
-    private Bitmap file;
+    private Bitmap firstImage;
     private String path = null;
 
     /**
@@ -73,17 +73,17 @@ public class GifDialog {
         RelativeLayout R_dialog = dialog.getWindow().findViewById(dImgBoxId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The first image's size prefills the width and height fields.
-            file = MyUtils.getBitmapFromUri(context, Uri.parse(paths.get(0)));
+            firstImage = MyUtils.getBitmapFromUri(context, Uri.parse(paths.get(0)));
         } else {
-            file = BitmapFactory.decodeFile(paths.get(0));
+            firstImage = BitmapFactory.decodeFile(paths.get(0));
         }
         EditText edit_width = R_dialog.findViewById(R.id.gif_edit_width);
         EditText edit_height = R_dialog.findViewById(R.id.gif_edit_height);
         BubbleSeekBar seekBar = R_dialog.findViewById(R.id.gif_seek);
         Button yes = R_dialog.findViewById(R.id.yes);
         Button no = R_dialog.findViewById(R.id.no);
-        edit_width.setText(file.getWidth() + "");
-        edit_height.setText(file.getHeight() + "");
+        edit_width.setText(firstImage.getWidth() + "");
+        edit_height.setText(firstImage.getHeight() + "");
 
         // The progress, 1 to 1024, is later used as the per-frame delay in milliseconds.
         seekBar.getConfigBuilder()
@@ -154,7 +154,7 @@ public class GifDialog {
      * Encoding and saving run on a new thread. Every toast and WaitDialog call is posted back to
      * the UI thread. The whole GIF is built in memory before it is written.
      */
-    private String createGif(final String name, final List<String> paths, final int fps, final int width, final int height) {
+    private String createGif(final String name, final List<String> paths, final int delayMs, final int width, final int height) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -165,13 +165,12 @@ public class GifDialog {
                     }
                 });
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                AnimatedGifEncoder localAnimatedGifEncoder;
-                localAnimatedGifEncoder = new AnimatedGifEncoder();
-                localAnimatedGifEncoder.start(baos);//start
+                AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+                encoder.start(baos);//start
                 //设置播放次数，0=无限循环
-                localAnimatedGifEncoder.setRepeat(0);
+                encoder.setRepeat(0);
                 //设置延迟，单位毫秒
-                localAnimatedGifEncoder.setDelay(fps);
+                encoder.setDelay(delayMs);
                 if (paths.size() > 0) {
                     for (int i = 0; i < paths.size(); i++) {
                         Bitmap bit = null;
@@ -182,10 +181,10 @@ public class GifDialog {
                         }
                         // Every frame is stretched to exactly width by height, whatever its own
                         // aspect ratio.
-                        localAnimatedGifEncoder.addFrame(resizeImage(bit, width, height));
+                        encoder.addFrame(resizeImage(bit, width, height));
                     }
                 }
-                localAnimatedGifEncoder.finish();//finish
+                encoder.finish();//finish
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues values = new ContentValues();
@@ -221,11 +220,11 @@ public class GifDialog {
                             }
                         });
                     } else {
-                        File file2 = new File(Environment.getExternalStorageDirectory().getPath() + "/LiliNote");
-                        if (!file2.exists()) {
+                        File gifDir = new File(Environment.getExternalStorageDirectory().getPath() + "/LiliNote");
+                        if (!gifDir.exists()) {
                             // mkdir creates only the last folder level. Its result is not checked,
                             // and a failure surfaces as an exception from FileOutputStream.
-                            file2.mkdir();
+                            gifDir.mkdir();
                         }
                         path = Environment.getExternalStorageDirectory().getPath() + "/LiliNote/" + name + ".gif";
                         try (FileOutputStream fileOut = new FileOutputStream(path)) {
