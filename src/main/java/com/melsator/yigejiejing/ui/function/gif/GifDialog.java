@@ -117,7 +117,7 @@ public class GifDialog {
                 }
                 dialog.dismiss();
                 // The timestamp serves as the file name.
-                String path = createGif("" + System.currentTimeMillis(), paths, seekBar.getProgress(), width, height);
+                createGif("" + System.currentTimeMillis(), paths, seekBar.getProgress(), width, height);
             }
         });
         popUp(R_dialog);
