@@ -41,7 +41,7 @@ public class SplicingDialog {
      * False stacks images top to bottom (newBitmap); true lays them left to right (newBitmapH).
      * Starts false, matching b1 as the default choice.
      */
-    private boolean hORv = false;
+    private boolean horizontal = false;
     private Activity activity;
 
 
@@ -81,14 +81,14 @@ public class SplicingDialog {
             b2.setEnabled(true);
             b1.setTextColor(Color.BLACK);
             b2.setTextColor(Color.parseColor("#999999"));
-            hORv = false;
+            horizontal = false;
         });
         b2.setOnClickListener(v -> {
             b1.setEnabled(true);
             b2.setEnabled(false);
             b1.setTextColor(Color.parseColor("#999999"));
             b2.setTextColor(Color.BLACK);
-            hORv = true;
+            horizontal = true;
         });
         splicingN.setOnClickListener(v -> dialog.dismiss());
         splicingY.setOnClickListener(new View.OnClickListener() {
@@ -106,12 +106,12 @@ public class SplicingDialog {
     private void popUp(View view) {
         // Slides the layout up from one full own height below into place over 200 ms; fill-after
         // keeps it there once finished.
-        Animation reduceTybe = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1F, Animation.RELATIVE_TO_SELF, 0.0F);
-        reduceTybe.setDuration(200);
-        reduceTybe.setFillAfter(true);
-        reduceTybe.setFillEnabled(true);
-        view.startAnimation(reduceTybe);
-        reduceTybe.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1F, Animation.RELATIVE_TO_SELF, 0.0F);
+        slideUp.setDuration(200);
+        slideUp.setFillAfter(true);
+        slideUp.setFillEnabled(true);
+        view.startAnimation(slideUp);
+        slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -150,7 +150,7 @@ public class SplicingDialog {
                         }
                     }
                     Bitmap bitmap;
-                    if (hORv) {
+                    if (horizontal) {
                         bitmap = newBitmapH(images);
                     } else {
                         bitmap = newBitmap(images);
@@ -235,11 +235,10 @@ public class SplicingDialog {
         Log.e("splicing",bitmapWidth+"---->>"+bitmapHeight);
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // In this method top holds the x offset of the next image.
-        int top = 0;
+        int left = 0;
         for (int i = 0; i < bitmaps.size(); i++) {
-            canvas.drawBitmap(resizeBitmap(bitmaps.get(i),bitmaps.get(i).getWidth(),bitmapHeight), top, 0, null);
-            top = top + bitmaps.get(i).getWidth();
+            canvas.drawBitmap(resizeBitmap(bitmaps.get(i),bitmaps.get(i).getWidth(),bitmapHeight), left, 0, null);
+            left = left + bitmaps.get(i).getWidth();
             bitmaps.get(i).recycle();
         }
 
