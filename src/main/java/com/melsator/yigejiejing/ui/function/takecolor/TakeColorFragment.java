@@ -36,7 +36,7 @@ public class TakeColorFragment extends BaseFragment {
     FrameLayout takeColorFramelayout;
 
     private FragmentManager childFragmentManager;
-    private SpannableString sString, sString1;
+    private SpannableString photoTabText, plateTabText;
     private ClickableSpan clickableSpan;
 
     @Override
@@ -77,12 +77,12 @@ public class TakeColorFragment extends BaseFragment {
             // picker state is discarded. The active tab gets the spanned, underlined orange text
             // and the other goes back to plain text.
             case R.id.take_color_photo:
-                takeColorPhoto.setText(sString);
+                takeColorPhoto.setText(photoTabText);
                 takeColorPlate.setText(getString(R.string.take_color_plate));
                 childFragmentManager.beginTransaction().replace(R.id.take_color_framelayout, new TakePhotoFragment()).commit();
                 break;
             case R.id.take_color_plate:
-                takeColorPlate.setText(sString1);
+                takeColorPlate.setText(plateTabText);
                 takeColorPhoto.setText(getString(R.string.take_color_photo));
                 childFragmentManager.beginTransaction().replace(R.id.take_color_framelayout, new TakePlateFragment()).commit();
                 break;
@@ -92,8 +92,8 @@ public class TakeColorFragment extends BaseFragment {
     }
 
     private void textChange() {
-        sString = new SpannableString(getString(R.string.take_color_photo));
-        sString1 = new SpannableString(getString(R.string.take_color_plate));
+        photoTabText = new SpannableString(getString(R.string.take_color_photo));
+        plateTabText = new SpannableString(getString(R.string.take_color_plate));
         clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -109,9 +109,9 @@ public class TakeColorFragment extends BaseFragment {
         };
         // The span covers the first 4 characters of take_color_photo and the first 3 of
         // take_color_plate. A shorter string makes setSpan throw IndexOutOfBoundsException.
-        sString.setSpan(clickableSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sString1.setSpan(clickableSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        takeColorPhoto.setText(sString);
+        photoTabText.setSpan(clickableSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        plateTabText.setSpan(clickableSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        takeColorPhoto.setText(photoTabText);
         takeColorPlate.setText(getString(R.string.take_color_plate));
     }
 }
