@@ -62,7 +62,7 @@ public class TakePhotoFragment extends BaseFragment {
         cView.setFlagView(customFlag);
         // getHexCode is ARGB, so substring(2) drops the alpha pair. For example, "FF3A7BD5"
         // becomes "#3A7BD5".
-        cView.setColorListener((ColorEnvelopeListener) (colorEnvelope, b) -> showSelectorColor.setText("#" + colorEnvelope.getHexCode().substring(2)));
+        cView.setColorListener((ColorEnvelopeListener) (colorEnvelope, fromUser) -> showSelectorColor.setText("#" + colorEnvelope.getHexCode().substring(2)));
         // Ties the picker to this fragment's lifecycle.
         cView.setLifecycleOwner(this);
     }
