@@ -110,8 +110,7 @@ public class TakePhotoFragment extends BaseFragment {
             //解决新的uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bitmap = MyUtils.getBitmapFromUri(getContext(), uri);
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-                cView.setPaletteDrawable(bitmapDrawable);
+                cView.setPaletteDrawable(new BitmapDrawable(bitmap));
             } else {
                 String imagePath = getImagePath(uri, null);
                 displayImage(imagePath);
@@ -159,8 +158,7 @@ public class TakePhotoFragment extends BaseFragment {
         if (imagePath != null) {
             Bitmap bitmap = getLoacalBitmap(imagePath);
             if (bitmap != null) {
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-                cView.setPaletteDrawable(bitmapDrawable);
+                cView.setPaletteDrawable(new BitmapDrawable(bitmap));
             } else {
                 Toast.makeText(getContext(), "获取图片失败", Toast.LENGTH_SHORT).show();
             }

@@ -50,8 +50,7 @@ public class TakePlateFragment extends BaseFragment {
         colorCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = textView.getText().toString();
-                setClipText(text);
+                setClipText(textView.getText().toString());
             }
         });
     }
