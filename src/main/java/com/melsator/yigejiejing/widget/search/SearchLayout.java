@@ -136,13 +136,13 @@ public class SearchLayout extends LinearLayout {
             public void onBind(final CustomDialog dialog, View v) {
                 TextView title = v.findViewById(R.id.splash_dialog_title);
                 title.setText("确认删除全部历史记录?");
-                Button Confirm, Cancel;
-                Confirm = v.findViewById(R.id.out_next);
-                Confirm.setText("取消");
-                Cancel = v.findViewById(R.id.out_cancel);
-                Cancel.setText("确定");
-                Confirm.setOnClickListener(v1 -> dialog.doDismiss());
-                Cancel.setOnClickListener(v1 -> {
+                Button cancelButton, confirmButton;
+                cancelButton = v.findViewById(R.id.out_next);
+                cancelButton.setText("取消");
+                confirmButton = v.findViewById(R.id.out_cancel);
+                confirmButton.setText("确定");
+                cancelButton.setOnClickListener(v1 -> dialog.doDismiss());
+                confirmButton.setOnClickListener(v1 -> {
                     dialog.doDismiss();
                     // History is reloaded from the "histroy" key before clearing, and the empty
                     // list is both rendered and saved, so the tags and storage stay in step.
