@@ -117,7 +117,6 @@ public class SearchLayout extends LinearLayout {
         // The button text doubles as the mode: the watcher sets it to searchtitle while there is
         // text and to backtitle when the field is empty.
         bt_text_search.setOnClickListener(view -> {
-            String search_content = et_search.getText().toString().trim();
             if (bt_text_search.getText().toString().equals(searchtitle)) sCBlistener.Search(searchLists);
             else {
                 if (sCBlistener != null) sCBlistener.Back();
