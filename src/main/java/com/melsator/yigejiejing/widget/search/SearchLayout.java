@@ -31,7 +31,7 @@ import java.util.List;
 public class SearchLayout extends LinearLayout {
 
     private List<String> historyList = new ArrayList<>();
-    private int countOldDataSize = 8;
+    private int maxHistorySize = 8;
 
     private Context context;
     private onSearchCallBackListener sCBlistener;
@@ -42,8 +42,8 @@ public class SearchLayout extends LinearLayout {
     private ImageView clear_img;
 
     private String backtitle, searchtitle;
-    private View.OnClickListener TextViewItemListener,clickListener;
-    private List<String> strings = new ArrayList<>(), searchLists = new ArrayList<>();
+    private View.OnClickListener historyTagListener,clickListener;
+    private List<String> toolNames = new ArrayList<>(), searchLists = new ArrayList<>();
     FlowLayout hotflowLayout;
 
     /**
@@ -76,7 +76,7 @@ public class SearchLayout extends LinearLayout {
 
         // The tool list is built once, here, so flag changes in SPUtil only take effect when the
         // view is created again.
-        strings = searchList();
+        toolNames = searchList();
         backtitle = "取消";
         searchtitle = "搜索";
         // The layout is inflated without a parent, so its root layout_* attributes are not
@@ -124,7 +124,7 @@ public class SearchLayout extends LinearLayout {
         });
         // A tapped tag is sent as a one-element list. The same searchLists instance is cleared and
         // refilled on every search, so a callee that keeps the reference sees later changes.
-        TextViewItemListener = view -> {
+        historyTagListener = view -> {
             String s = ((TextView) view).getText().toString();
             searchLists.clear();
             searchLists.add(s);
@@ -210,7 +210,7 @@ public class SearchLayout extends LinearLayout {
      */
     public void initData(List<String> histroys, onSearchCallBackListener sCBlistener) {
 
-        SetCallBackListener(sCBlistener);
+        setCallBackListener(sCBlistener);
 
         LayoutInflater mInflater = LayoutInflater.from(context);
         hotflowLayout.removeAllViews();
@@ -223,7 +223,7 @@ public class SearchLayout extends LinearLayout {
             for (int i = 0; i < histroys.size(); i++) {
                 TextView view = (TextView) mInflater.inflate(R.layout.layout_flowlayout_item, hotflowLayout, false);
                 view.setText(histroys.get(i));
-                view.setOnClickListener(TextViewItemListener);
+                view.setOnClickListener(historyTagListener);
                 hotflowLayout.addView(view);
             }
         }
@@ -246,9 +246,9 @@ public class SearchLayout extends LinearLayout {
                 clear_img.setVisibility(VISIBLE);
                 bt_text_search.setText(searchtitle);
                 searchLists.clear();
-                for (int i = 0; i < strings.size(); i++) {
-                    if (strings.get(i).contains(s))
-                        searchLists.add(0, strings.get(i));
+                for (int i = 0; i < toolNames.size(); i++) {
+                    if (toolNames.get(i).contains(s))
+                        searchLists.add(0, toolNames.get(i));
                 }
                 sCBlistener.Search(searchLists);
             } else {
@@ -267,7 +267,7 @@ public class SearchLayout extends LinearLayout {
             if (!text.equals("")) {
                 if (historyList.size() <= 0 || !historyList.get(0).equals(text)) {
                     hotflowLayout.removeAllViews();
-                    if (historyList.size() == countOldDataSize && historyList.size() > 0) {
+                    if (historyList.size() == maxHistorySize && historyList.size() > 0) {
                         historyList.remove(historyList.size() - 1);
                     }
                     if (historyList != null && !historyList.contains(text)) {
@@ -291,7 +291,7 @@ public class SearchLayout extends LinearLayout {
         }
     }
 
-    private void SetCallBackListener(onSearchCallBackListener sCBlistener) {
+    private void setCallBackListener(onSearchCallBackListener sCBlistener) {
         this.sCBlistener = sCBlistener;
     }
 
