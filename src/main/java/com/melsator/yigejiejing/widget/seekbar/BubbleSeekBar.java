@@ -120,11 +120,11 @@ public class BubbleSeekBar extends View {
             canvas.drawText(String.valueOf(getProgress()), thumbX, textY, paint);
         }
         if (dragging && !config.hideBubble) {
-            float by = getPaddingTop() + bubbleRadius;
+            float bubbleY = getPaddingTop() + bubbleRadius;
             paint.setColor(config.secondTrackColor);
-            canvas.drawCircle(thumbX, by, bubbleRadius, paint);
+            canvas.drawCircle(thumbX, bubbleY, bubbleRadius, paint);
             paint.setColor(Color.WHITE);
-            canvas.drawText(String.valueOf(getProgress()), thumbX, by - (paint.descent() + paint.ascent()) / 2, paint);
+            canvas.drawText(String.valueOf(getProgress()), thumbX, bubbleY - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
 
