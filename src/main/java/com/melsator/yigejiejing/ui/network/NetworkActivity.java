@@ -61,7 +61,7 @@ public class NetworkActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        WebSettings settings = ((WebView) mWeb).getSettings();
+        WebSettings settings = mWeb.getSettings();
         settings.setJavaScriptEnabled(true);
        mWeb.setWebChromeClient(new WebChromeClient());
         mWeb.setWebViewClient(new WebViewClient() {

@@ -105,9 +105,9 @@ public class HelpFragment extends BaseFragment {
             // The close button dismisses through the dialog passed to the binder.
             // setCanCancel(true) also lets the user dismiss it without using a button.
             payDialog = CustomDialog.show(getContext(), R.layout.layout_dialog_services, (dialog, dialogView) -> {
-                ConstraintLayout weixinService = (ConstraintLayout)dialogView.findViewById(R.id.weixin_service);
-                ConstraintLayout qqService = (ConstraintLayout)dialogView.findViewById(R.id.qq_service);
-                ImageView close = (ImageView)dialogView.findViewById(R.id.close);
+                ConstraintLayout weixinService = dialogView.findViewById(R.id.weixin_service);
+                ConstraintLayout qqService = dialogView.findViewById(R.id.qq_service);
+                ImageView close = dialogView.findViewById(R.id.close);
 
                 close.setOnClickListener(view1 -> {
                     dialog.doDismiss();
@@ -219,8 +219,8 @@ public class HelpFragment extends BaseFragment {
                         @Override
                         public void onBind(CustomDialog dialog, View dialogView) {
                             // 下一步 取消
-                            Button cancelNext = (Button)dialogView.findViewById(R.id.cancel_next);
-                            Button cancel = (Button)dialogView.findViewById(R.id.cancel);
+                            Button cancelNext = dialogView.findViewById(R.id.cancel_next);
+                            Button cancel = dialogView.findViewById(R.id.cancel);
                             cancelNext.setOnClickListener(view -> {
                                 CancelActivity.launch(getContext(),false);
                                 dialog.doDismiss();
