@@ -100,11 +100,11 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
                 switch (position){
                     case 0:
                         //添加快捷方式
-                        FragmentActivity.launch(getContext(),"FAST");
+                        FragmentActivity.launch(getContext(), FragmentActivity.FAST);
                         break;
                     case  1:
                         //切换主题
-                        FragmentActivity.launch(getContext(),"THEME");
+                        FragmentActivity.launch(getContext(), FragmentActivity.THEME);
                         break;
                     case 2:
                         //帮助
@@ -113,11 +113,11 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
                             LoginActivity.launch(getContext());
                             return;
                         }
-                        FragmentActivity.launch(getContext(), "HELP");
+                        FragmentActivity.launch(getContext(), FragmentActivity.HELP);
                         break;
                     case 3:
                         //关于我们
-                        FragmentActivity.launch(getContext(),"ABOUT_ME");
+                        FragmentActivity.launch(getContext(), FragmentActivity.ABOUT_ME);
                         break;
                     case 4 :
                         //退出

@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Only the nickname row opens an editor; its result comes back through editInfo.
                 if (i == 0) {
-                    FragmentActivity.launch(UserInfoActivity.this, "EDIT_INFO", editStr[0].trim());
+                    FragmentActivity.launch(UserInfoActivity.this, FragmentActivity.EDIT_INFO, editStr[0].trim());
                 }
             }
         });
