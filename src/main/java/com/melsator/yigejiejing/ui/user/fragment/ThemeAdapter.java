@@ -54,7 +54,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.holdeR> {
         }
         // The stored "theme" defaults to 5, so the row at index 5 is checked when nothing has been
         // saved. Both branches set the state because holders are reused.
-        if (position == SPUtil.getInt(context,"theme",5)){
+        if (position == SPUtil.getTheme(context)){
             holder.check.setChecked(true);
         }else{
             holder.check.setChecked(false);
