@@ -58,8 +58,7 @@ public class SplashActivity extends BaseActivity {
     protected void initData() {
         // "isdialog" is written true only when the user accepts the dialog, so every launch shows
         // the dialog again until then.
-        boolean aBoolean = SPUtil.getBoolean(SplashActivity.this, "isdialog", false);
-        if (!aBoolean) {
+        if (!SPUtil.getBoolean(SplashActivity.this, "isdialog", false)) {
             showDialog();
         } else {
             date();

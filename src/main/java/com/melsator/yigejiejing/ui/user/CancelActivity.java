@@ -120,7 +120,7 @@ public class CancelActivity extends BaseActivity {
         //动态状态栏
         isImmersionBar(true);
         //动态刘海屏
-        paddingTop(this, toolbar, toolbarTitle, SPUtil.getTheme(this) == 5 ? true : false);
+        paddingTop(this, toolbar, toolbarTitle, SPUtil.getTheme(this) == 5);
         // LoadData reads isCancel, so it must be set before initData runs.
         isCancel = getIntent().getBooleanExtra("isCancel", true);
         toolbarTitle.setText("账号注销");

@@ -207,8 +207,7 @@ public class HelpFragment extends BaseFragment {
                 resultBean = infoBean.getResult();
                 // Any non-null applyCancelTime, even an empty string, counts as a cancellation
                 // already requested.
-                boolean accountState = resultBean.getApplyCancelTime() == null ? false : true;
-                if (accountState) {
+                if (resultBean.getApplyCancelTime() != null) {
                     // 已申请注销
                     SPUtil.putString(getContext(),"canceltime",infoBean.getResult().getApplyCancelTime());
                     SPUtil.putString(getContext(),"cancelMobel",infoBean.getResult().getMobile());

@@ -39,8 +39,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.holdeR> {
     @Override
     public holdeR onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_week_list_item, parent, false);
-        holdeR holdeR = new holdeR(inflate);
-        return holdeR;
+        return new holdeR(inflate);
     }
 
     @Override
