@@ -51,13 +51,13 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
   @BindView(R.id.ed_phone)
   EditText editPhone;
   @BindView(R.id.ed_pwd)
-  EditText editPwd;
+  EditText editCode;
   @BindView(R.id.login_start)
   Button loginButton;
   @BindView(R.id.login_treaty_text)
   TextView agreementText;
   @BindView(R.id.send_code)
-  TextView pwd86;
+  TextView sendCodeButton;
   @BindView(R.id.login_check)
   CheckBox checkBox;
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
             presenter.requestCode(map);
             // Stays disabled until the countdown finishes, or until resultCode reports a failed
             // send.
-            pwd86.setEnabled(false);
+            sendCodeButton.setEnabled(false);
           }
         }
         break;
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
           return;
         }
         if (MyUtils.isFastClick()) {
-          String code = editPwd.getText().toString();
+          String code = editCode.getText().toString();
           // Any non-empty run of digits passes; length is not checked.
           if (!code.matches("^\\d+$")) {
             toast("验证码为空或不合法");
@@ -195,13 +195,13 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
       @SuppressLint("SetTextI18n")
       @Override
       public void onTick(long millisUntilFinished) {
-        pwd86.setText(millisUntilFinished / 1000 + "s");
+        sendCodeButton.setText(millisUntilFinished / 1000 + "s");
       }
 
       @Override
       public void onFinish() {
-        pwd86.setEnabled(true);
-        pwd86.setText("获取验证码");
+        sendCodeButton.setEnabled(true);
+        sendCodeButton.setText("获取验证码");
         // If the screen is no longer in front when the countdown ends, it closes itself.
         if (!MyUtils.isForeground(LoginActivity.this)) {
           LoginActivity.this.finish();
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
       toast("验证码已发送");
     } else {
       // 发送失败时恢复按钮，允许重新获取验证码
-      pwd86.setEnabled(true);
+      sendCodeButton.setEnabled(true);
       Toast.makeText(this, "发送验证码失败", Toast.LENGTH_LONG).show();
       Log.e(TAG, "resultCode: " + bean.getReturnCode());
     }

@@ -33,7 +33,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     View view;
     target.loginToolbar = Utils.findRequiredViewAsType(source, R.id.login_toolbar, "field 'loginToolbar'", Toolbar.class);
     target.editPhone = Utils.findRequiredViewAsType(source, R.id.ed_phone, "field 'editPhone'", EditText.class);
-    target.editPwd = Utils.findRequiredViewAsType(source, R.id.ed_pwd, "field 'editPwd'", EditText.class);
+    target.editCode = Utils.findRequiredViewAsType(source, R.id.ed_pwd, "field 'editCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.login_start, "field 'loginButton' and method 'onViewClicked'");
     target.loginButton = Utils.castView(view, R.id.login_start, "field 'loginButton'", Button.class);
     loginStartView = view;
@@ -46,8 +46,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     target.agreementText = Utils.findRequiredViewAsType(source, R.id.login_treaty_text, "field 'agreementText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.send_code, "field 'pwd86' and method 'onViewClicked'");
-    target.pwd86 = Utils.castView(view, R.id.send_code, "field 'pwd86'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.send_code, "field 'sendCodeButton' and method 'onViewClicked'");
+    target.sendCodeButton = Utils.castView(view, R.id.send_code, "field 'sendCodeButton'", TextView.class);
     sendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,10 +67,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     target.loginToolbar = null;
     target.editPhone = null;
-    target.editPwd = null;
+    target.editCode = null;
     target.loginButton = null;
     target.agreementText = null;
-    target.pwd86 = null;
+    target.sendCodeButton = null;
     target.checkBox = null;
 
     // Removing the listeners is required, because they still hold the activity through the
