@@ -93,7 +93,7 @@ public class MyUtils {
      * True when the click is accepted: the first click, or one at least CLICK_GAP ms after the
      * last accepted click.
      */
-    public static synchronized boolean isFastClick() {
+    public static synchronized boolean isClickAccepted() {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime < 0 || now - lastClickTime >= CLICK_GAP) {
             lastClickTime = now;

@@ -133,8 +133,8 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
           toast("无网络连接");
           return;
         }
-        // Requests are sent only when MyUtils.isFastClick() returns true.
-        if (MyUtils.isFastClick()) {
+        // Requests are sent only when MyUtils.isClickAccepted() returns true.
+        if (MyUtils.isClickAccepted()) {
           String phone = editPhone.getText().toString();
           // Accepts 11 digits starting with 1. The second digit must be 3, 5, 7 or 8, and the
           // third digit is limited for 5 and 7.
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
           toast("无网络连接");
           return;
         }
-        if (MyUtils.isFastClick()) {
+        if (MyUtils.isClickAccepted()) {
           String code = editCode.getText().toString();
           // Any non-empty run of digits passes; length is not checked.
           if (!code.matches("^\\d+$")) {
