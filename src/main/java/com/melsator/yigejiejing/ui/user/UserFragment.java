@@ -194,7 +194,7 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
 
     private InfoBean.ResultBean result;
     @Override
-    public void resultEditInfo(InfoBean bean) {
+    public void resultUserInfo(InfoBean bean) {
         if (bean.isSuccess()) {
             result = bean.getResult();
             GlideUtils.loadCornersImage(getContext(), bean.getResult().getHeadImg(), userHead, 150);
@@ -227,7 +227,7 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
             // The new id is saved and written into the shared map, then the profile request is
             // sent again with it.
             map.put("accountId", bean.getResult());
-            presenter.requestEditInfo(map);
+            presenter.requestUserInfo(map);
         }else {
             // S02-A1-9991 ends the session: login is opened and the stored account id, token and
             // mobile are cleared. Any other failure code is ignored.
@@ -248,7 +248,7 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
         // Refreshes on every resume while logged in, always using the account id currently stored.
         if (!SPUtil.getToken(getContext()).equals("token_null")) {
             map.put("accountId", SPUtil.getAssId(getContext()));
-            presenter.requestEditInfo(map);
+            presenter.requestUserInfo(map);
         }
         // Theme values 0 to 5 each pick a header image. Any other value leaves the current image
         // unchanged.

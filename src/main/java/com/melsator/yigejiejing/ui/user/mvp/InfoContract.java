@@ -14,11 +14,11 @@ import java.util.HashMap;
  */
 public interface InfoContract {
     interface InfoView extends BaseView {
-        void resultEditInfo(InfoBean infoBean);
+        void resultUserInfo(InfoBean infoBean);
         void resultNewAccountId(NewAccountBean newAccountBean);
     }
     interface InfoModel extends BaseModel {
-        void initEditInfo(HashMap<String, Object> map, InfoCallBack infoCallBack);
+        void initUserInfo(HashMap<String, Object> map, InfoCallBack infoCallBack);
         void initNewAccountId(HashMap<String, Object> map, InfoCallBack infoCallBack);
     }
     abstract class InfoPresenter extends BasePresenter<InfoContract.InfoModel, InfoContract.InfoView> {
@@ -27,7 +27,7 @@ public interface InfoContract {
             return new InfoModelImpl();
         }
         /** Fetches the profile (same request as user.USER_INFO). */
-        public abstract void requestEditInfo(HashMap<String, Object> map);
+        public abstract void requestUserInfo(HashMap<String, Object> map);
         public abstract void requestNewAccountId(HashMap<String, Object> map);
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class InfoModelImpl implements InfoContract.InfoModel {
 
     @Override
-    public void initEditInfo(HashMap<String, Object> map, InfoCallBack infoCallBack) {
+    public void initUserInfo(HashMap<String, Object> map, InfoCallBack infoCallBack) {
         RetrofitUtils.request(
                 RetrofitUtils.getInstance().create(ApiService.user.class).USER_INFO(GsonUtils.toRequestBody(map)),
                 new InfoBean(), infoCallBack::onInfoSuccess);

@@ -8,11 +8,11 @@ import java.util.HashMap;
 public class InfoPresenterImpl extends InfoContract.InfoPresenter {
 
     @Override
-    public void requestEditInfo(HashMap<String, Object> map) {
-        getModel().initEditInfo(map, new InfoCallBack() {
+    public void requestUserInfo(HashMap<String, Object> map) {
+        getModel().initUserInfo(map, new InfoCallBack() {
             @Override
             public void onInfoSuccess(InfoBean infoBean) {
-                getView().resultEditInfo(infoBean);
+                getView().resultUserInfo(infoBean);
             }
 
             @Override
