@@ -38,7 +38,7 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
 
 
     @BindView(R.id.ub)
-    ImageView ub;
+    ImageView headerImage;
     @Override
     public BasePresenter initPresenter() {
         return new InfoPresenterImpl();
@@ -254,22 +254,22 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
         // unchanged.
         switch (SPUtil.getTheme(getContext())){
             case 1:
-                ub.setImageResource(R.mipmap.ic_user_themem_2);
+                headerImage.setImageResource(R.mipmap.ic_user_themem_2);
                 break;
             case  2:
-                ub.setImageResource(R.mipmap.ic_user_themem_3);
+                headerImage.setImageResource(R.mipmap.ic_user_themem_3);
                 break;
             case 3:
-                ub.setImageResource(R.mipmap.ic_user_themem_4);
+                headerImage.setImageResource(R.mipmap.ic_user_themem_4);
                 break;
             case 4:
-                ub.setImageResource(R.mipmap.ic_user_themem_5);
+                headerImage.setImageResource(R.mipmap.ic_user_themem_5);
                 break;
             case 5:
-                ub.setImageResource(R.mipmap.ic_user_back);
+                headerImage.setImageResource(R.mipmap.ic_user_back);
                 break;
             case 0:
-                ub.setImageResource(R.mipmap.ic_user_themem_1);
+                headerImage.setImageResource(R.mipmap.ic_user_themem_1);
                 break;
         }
     }

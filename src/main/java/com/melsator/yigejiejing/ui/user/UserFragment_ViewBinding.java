@@ -39,7 +39,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     });
     target.userNickName = Utils.findRequiredViewAsType(source, R.id.user_nick_name, "field 'userNickName'", TextView.class);
     target.userFunctionList = Utils.findRequiredViewAsType(source, R.id.user_function_list, "field 'userFunctionList'", ListView.class);
-    target.ub = Utils.findRequiredViewAsType(source, R.id.ub, "field 'ub'", ImageView.class);
+    target.headerImage = Utils.findRequiredViewAsType(source, R.id.ub, "field 'headerImage'", ImageView.class);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     target.userHead = null;
     target.userNickName = null;
     target.userFunctionList = null;
-    target.ub = null;
+    target.headerImage = null;
 
     // Clearing the listener stops the avatar view from keeping a reference to the fragment after
     // unbind.
