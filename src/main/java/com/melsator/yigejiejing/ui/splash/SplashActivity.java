@@ -108,8 +108,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onBind(CustomDialog dialog, View v) {
 
-                TextView fTextView = v.findViewById(R.id.splash_dialog_f);
-                TextView tTextView = v.findViewById(R.id.splash_dialog_t);
+                TextView declineButton = v.findViewById(R.id.splash_dialog_f);
+                TextView acceptButton = v.findViewById(R.id.splash_dialog_t);
                 TextView textView = v.findViewById(R.id.splash_dialog_content);
 
                 textView.setText(sString);
@@ -117,11 +117,11 @@ public class SplashActivity extends BaseActivity {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 // Declining tells analytics the process is ending, then finishes every activity in
                 // the task.
-                fTextView.setOnClickListener(v1 -> {
+                declineButton.setOnClickListener(v1 -> {
                     MobclickAgent.onKillProcess(SplashActivity.this);
                     finishAffinity();
                 });
-                tTextView.setOnClickListener(v1 -> {
+                acceptButton.setOnClickListener(v1 -> {
                     // The flag is persisted before SDK init and navigation, so the next launch
                     // skips the dialog. Within this class SDKInit is called only here.
                     SPUtil.putBoolean(SplashActivity.this, "isdialog", true);

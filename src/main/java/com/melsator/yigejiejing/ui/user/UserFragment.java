@@ -138,20 +138,20 @@ public class UserFragment extends BaseMvpFragment<InfoModelImpl, InfoPresenterIm
         customDialog = CustomDialog.show(getContext(), R.layout.layout_dialog_splash, new CustomDialog.BindView() {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                TextView f = v.findViewById(R.id.splash_dialog_f);
-                TextView t = v.findViewById(R.id.splash_dialog_t);
+                TextView exitButton = v.findViewById(R.id.splash_dialog_f);
+                TextView cancelButton = v.findViewById(R.id.splash_dialog_t);
                 TextView title = v.findViewById(R.id.splash_dialog_title);
                 title.setText("提示");
-                t.setText("取消");
-                f.setText("确认退出");
+                cancelButton.setText("取消");
+                exitButton.setText("确认退出");
                 TextView textView = v.findViewById(R.id.splash_dialog_content);
                 textView.setText("确认退出当前app？");
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 // Confirming closes this activity and every activity below it in the same task.
-                f.setOnClickListener(v1 -> getActivity().finishAffinity());
+                exitButton.setOnClickListener(v1 -> getActivity().finishAffinity());
                 // customDialog is assigned from the return of show(). This listener reads it only
                 // on click, after that assignment.
-                t.setOnClickListener(v1 -> customDialog.doDismiss());
+                cancelButton.setOnClickListener(v1 -> customDialog.doDismiss());
             }
         }).setCanCancel(false);
     }

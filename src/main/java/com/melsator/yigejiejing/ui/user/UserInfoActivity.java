@@ -216,19 +216,19 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
             CustomDialog.show(this, R.layout.layout_dialog_login_out, new CustomDialog.BindView() {
                 @Override
                 public void onBind(CustomDialog dialog, View v) {
-                    TextView splash_dialog_title = v.findViewById(R.id.splash_dialog_title);
-                    splash_dialog_title.setText("确认退出登录?");
+                    TextView dialogTitle = v.findViewById(R.id.splash_dialog_title);
+                    dialogTitle.setText("确认退出登录?");
                     // The ids and labels are crossed: out_next shows "取消" and only dismisses,
                     // while out_cancel shows "确定" and logs out.
-                    Button loginOut = v.findViewById(R.id.out_next);
-                    loginOut.setText("取消");
-                    loginOut.setTextColor(Color.parseColor("#999999"));
-                    Button loginCancel = v.findViewById(R.id.out_cancel);
-                    loginCancel.setText("确定");
-                    loginOut.setOnClickListener(v1 -> {
+                    Button cancelButton = v.findViewById(R.id.out_next);
+                    cancelButton.setText("取消");
+                    cancelButton.setTextColor(Color.parseColor("#999999"));
+                    Button confirmButton = v.findViewById(R.id.out_cancel);
+                    confirmButton.setText("确定");
+                    cancelButton.setOnClickListener(v1 -> {
                         dialog.doDismiss();
                     });
-                    loginCancel.setOnClickListener(v2 -> {
+                    confirmButton.setOnClickListener(v2 -> {
                         loginOut();
                     });
                 }
