@@ -16,13 +16,13 @@ import com.melsator.yigejiejing.utils.SPUtil;
 
 public class AboutMeFragment extends BaseFragment {
     @BindView(R.id.one_text)
-    TextView oneText;
+    TextView agreementText;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.t2)
-    TextView t2;
+    TextView versionText;
 
     @Override
     protected int bindLayoutId() {
@@ -54,11 +54,11 @@ public class AboutMeFragment extends BaseFragment {
         // click span is attached.
         ss.setSpan(MyUtils.getClickSpan(getContext(),0), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(MyUtils.getClickSpan(getContext(),1), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        oneText.setText(ss);
+        agreementText.setText(ss);
         // Without LinkMovementMethod the clickable spans are still drawn but never receive taps.
-        oneText.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        t2.setText(MyUtils.getAppVersionName(getContext()));
+        versionText.setText(MyUtils.getAppVersionName(getContext()));
 
         toolbar.setNavigationIcon(R.mipmap.ic_page_back);
         toolbar.setNavigationOnClickListener(v -> getActivity().finish());

@@ -16,10 +16,10 @@ public class AboutMeFragment_ViewBinding implements Unbinder {
     public AboutMeFragment_ViewBinding(AboutMeFragment target, View source) {
         this.target = target;
 
-        target.oneText = Utils.findRequiredViewAsType(source, R.id.one_text, "field 'oneText'", TextView.class);
+        target.agreementText = Utils.findRequiredViewAsType(source, R.id.one_text, "field 'agreementText'", TextView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.t2 = Utils.findRequiredViewAsType(source, R.id.t2, "field 't2'", TextView.class);
+        target.versionText = Utils.findRequiredViewAsType(source, R.id.t2, "field 'versionText'", TextView.class);
     }
 
     @Override
@@ -31,9 +31,9 @@ public class AboutMeFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         // Nulling the fields releases the fragment's references to the destroyed view tree.
-        target.oneText = null;
+        target.agreementText = null;
         target.toolbar = null;
         target.toolbarTitle = null;
-        target.t2 = null;
+        target.versionText = null;
     }
 }
