@@ -72,7 +72,7 @@ public class UpdateModel {
     // The dismissed version is kept as a dot-stripped integer, e.g. "1.2.3" becomes 123. Versions
     // are compared part by part, so "1.0.10" is older than "1.1.0". A version that is not numeric
     // throws here; inside the subscribe callback, that error ends in the error handler.
-    int ServiceVersion = Integer.parseInt(DeleteShort(versionInfoVo.getVersion()));
+    int ServiceVersion = Integer.parseInt(removeDots(versionInfoVo.getVersion()));
     boolean older = compareVersion(MyUtils.getAppVersionName(context), versionInfoVo.getVersion()) < 0;
     // A manual check clears the dismissed version, so the prompt can appear again.
     if (state) SPUtil.putInt(context, "update", 0);
@@ -201,7 +201,7 @@ public class UpdateModel {
   }
 
   // 去掉版本号中的点
-  private String DeleteShort(String str) {
+  private String removeDots(String str) {
     return str.replace(".", "");
   }
 

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
         if (!SPUtil.getBoolean(SplashActivity.this, "isdialog", false)) {
             showDialog();
         } else {
-            date();
+            openHomeAfterDelay();
         }
         // work() is called whatever the branch, so its flags can be stored after HomeActivity has
         // already been started.
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 定时
      */
-    private void date() {
+    private void openHomeAfterDelay() {
         // One 500 ms countdown with a 500 ms interval. onTick does nothing, and onFinish opens
         // HomeActivity and finishes the splash so back does not return here.
         new CountDownTimer(500, 500) {

@@ -142,7 +142,7 @@ public class ThemeFragment extends BaseFragment {
             // 创建 MultipartBody.Part
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("multipartFile", file.getName(), requestBody);
-            requestHead(body);
+            uploadBackground(body);
         }
     };
 
@@ -151,7 +151,7 @@ public class ThemeFragment extends BaseFragment {
     /**
      * Uploads the picked image. On success, the returned value is stored under "backUrl".
      */
-    private void requestHead(MultipartBody.Part file) {
+    private void uploadBackground(MultipartBody.Part file) {
         upload = RetrofitUtils.getInstance().create(ApiService.function.class)
                 .REQUEST_HEAD(file, "head", "XIAOGONGJU_BONIU")
                 .subscribeOn(Schedulers.io())
