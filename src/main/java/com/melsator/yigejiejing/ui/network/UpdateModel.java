@@ -72,17 +72,17 @@ public class UpdateModel {
     // The dismissed version is kept as a dot-stripped integer, e.g. "1.2.3" becomes 123. Versions
     // are compared part by part, so "1.0.10" is older than "1.1.0". A version that is not numeric
     // throws here; inside the subscribe callback, that error ends in the error handler.
-    int ServiceVersion = Integer.parseInt(removeDots(versionInfoVo.getVersion()));
+    int serviceVersion = Integer.parseInt(removeDots(versionInfoVo.getVersion()));
     boolean older = compareVersion(MyUtils.getAppVersionName(context), versionInfoVo.getVersion()) < 0;
     // A manual check clears the dismissed version, so the prompt can appear again.
     if (state) SPUtil.putInt(context, "update", 0);
     // A forced update is shown whenever the local version is older, even if it was dismissed.
     if (versionInfoVo.isForceUp() && older) {
-      showUpdateDialog(context, versionInfoVo, ServiceVersion);
+      showUpdateDialog(context, versionInfoVo, serviceVersion);
       SPUtil.putInt(context,"update",0);
-    } else if (ServiceVersion != SPUtil.getInt(context, "update", 0)) {
+    } else if (serviceVersion != SPUtil.getInt(context, "update", 0)) {
       if (older) {
-        showUpdateDialog(context, versionInfoVo, ServiceVersion);
+        showUpdateDialog(context, versionInfoVo, serviceVersion);
       } else if (state) {
         Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
       }
@@ -92,11 +92,11 @@ public class UpdateModel {
   /**
    * @param info
    * 更新信息
-   * @param Version
+   * @param version
    * 当前拉取到的版本号
    */
   private void showUpdateDialog(
-      Context context, BaseBean.ResultBean.VersionInfoVoBean info, int Version) {
+      Context context, BaseBean.ResultBean.VersionInfoVoBean info, int version) {
     customDialog =
         CustomDialog.show(
             context,
@@ -118,7 +118,7 @@ public class UpdateModel {
                         // Only optional updates remember the dismissed version. A forced update
                         // reappears on the next check.
                         if (!info.isForceUp()) {
-                          SPUtil.putInt(context, "update", Version);
+                          SPUtil.putInt(context, "update", version);
                         }
                         dialog.doDismiss();
                       });
