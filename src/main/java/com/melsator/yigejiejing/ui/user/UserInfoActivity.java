@@ -123,12 +123,12 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
 
         // The caller must pass a non-null mobile, since the StringBuffer constructor throws on
         // null.
-        StringBuffer hqq = new StringBuffer(mobile);
+        StringBuffer mobileText = new StringBuffer(mobile);
         // An account without a nickname gets the empty string, in editStr and in headMap.
         if (nickName == null) {
             nickName = "";
         }
-        editStr = new String[]{nickName, hqq.toString()};
+        editStr = new String[]{nickName, mobileText.toString()};
 
         //头像
         GlideUtils.loadCornersImage(this, headImg, editHead, 150);

@@ -53,7 +53,7 @@ public class HelpFragment extends BaseFragment {
     Toolbar toolbar;
     @BindView(R.id.help_list)
     ListView helpList;
-    private CustomDialog payDialog;
+    private CustomDialog serviceDialog;
     private InfoBean.ResultBean resultBean;
     /** The info request; disposed with the view so a late answer does not reach a left screen. */
     private Disposable infoRequest;
@@ -83,8 +83,8 @@ public class HelpFragment extends BaseFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View inflate = View.inflate(getContext(), R.layout.layout_item_help, null);
-                TextView help_text = inflate.findViewById(R.id.help_text);
-                help_text.setText(texts[position]);
+                TextView helpText = inflate.findViewById(R.id.help_text);
+                helpText.setText(texts[position]);
                 return inflate;
             }
         });
@@ -104,7 +104,7 @@ public class HelpFragment extends BaseFragment {
             }
             // The close button dismisses through the dialog passed to the binder.
             // setCanCancel(true) also lets the user dismiss it without using a button.
-            payDialog = CustomDialog.show(getContext(), R.layout.layout_dialog_services, (dialog, dialogView) -> {
+            serviceDialog = CustomDialog.show(getContext(), R.layout.layout_dialog_services, (dialog, dialogView) -> {
                 ConstraintLayout weixinService = dialogView.findViewById(R.id.weixin_service);
                 ConstraintLayout qqService = dialogView.findViewById(R.id.qq_service);
                 ImageView close = dialogView.findViewById(R.id.close);
