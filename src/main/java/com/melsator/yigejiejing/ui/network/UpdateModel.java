@@ -40,7 +40,7 @@ public class UpdateModel {
     map.put("channel", MyUtils.getChannel(context));
     map.put("deviceModel", Api.DEVICE_MODEL);
     map.put("deviceType", "ANDROID");
-    // Fixed device identifier string sent for every device, as given.
+    // Fixed device identifier string sent for every device.
     map.put("uuid", "BDAF6B4D-5DC0-4AEF-BCF8");
     map.put("version", MyUtils.getAppVersionName(context));
     RetrofitUtils

@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
     @Override
     protected void initView() {
         isImmersionBar(true);
-        // Theme 5 is passed through as a flag for the toolbar padding.
+        // Theme 5 (the light theme) gets a black toolbar title.
         paddingTop(this, toolbar, title, SPUtil.getTheme(this) == 5);
         toolbar.setNavigationIcon(R.mipmap.ic_page_back);
         toolbar.setNavigationOnClickListener(v -> {
