@@ -8,7 +8,7 @@ import com.melsator.yigejiejing.base.BaseActivity;
 
 /**
  * Screen with a presenter. The presenter from initPresenter() is attached before the layout is
- * built and detached on destroy; initData() runs LoadData() once the views are bound.
+ * built and detached on destroy; initData() runs loadData() once the views are bound.
  */
 public abstract class BaseMvpActivity<M extends BaseModel, P extends BasePresenter> extends BaseActivity {
 
@@ -16,7 +16,7 @@ public abstract class BaseMvpActivity<M extends BaseModel, P extends BasePresent
 
     public abstract BasePresenter initPresenter();
 
-    protected abstract void LoadData();
+    protected abstract void loadData();
 
     @SuppressWarnings("unchecked")
     @Override
@@ -28,7 +28,7 @@ public abstract class BaseMvpActivity<M extends BaseModel, P extends BasePresent
 
     @Override
     protected void initData() {
-        LoadData();
+        loadData();
     }
 
     @Override

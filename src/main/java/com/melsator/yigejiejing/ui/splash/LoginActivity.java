@@ -109,7 +109,7 @@ public class LoginActivity extends BaseMvpActivity<LoginModelImpl, LoginPresente
   }
 
   @Override
-  protected void LoadData() {
+  protected void loadData() {
     SpannableString spanValue = new SpannableString(getString(R.string.user_deal_3));
     // The span offsets index into the user_deal_3 text and must be updated whenever that string
     // changes.

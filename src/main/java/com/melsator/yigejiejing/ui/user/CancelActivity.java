@@ -62,7 +62,7 @@ public class CancelActivity extends BaseActivity {
 
     }
 
-    protected void LoadData() {
+    protected void loadData() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("appName", "XIAOGONGJU_BONIU");
         map.put("brand", Api.BRAND);
@@ -121,7 +121,7 @@ public class CancelActivity extends BaseActivity {
         isImmersionBar(true);
         //动态刘海屏
         paddingTop(this, toolbar, toolbarTitle, SPUtil.getTheme(this) == 5);
-        // LoadData reads isCancel, so it must be set before initData runs.
+        // loadData reads isCancel, so it must be set before initData runs.
         isCancel = getIntent().getBooleanExtra("isCancel", true);
         toolbarTitle.setText("账号注销");
         toolbar.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
@@ -142,6 +142,6 @@ public class CancelActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        LoadData();
+        loadData();
     }
 }

@@ -67,7 +67,7 @@ public class HelpActivity extends BaseActivity {
      * a null title makes the switch throw. helpTitle keeps the display text because it was set
      * before this runs.
      */
-    protected void LoadData() {
+    protected void loadData() {
         switch (title) {
             case "功能问题":
                 title = "FUNCTION";
@@ -149,7 +149,7 @@ public class HelpActivity extends BaseActivity {
         paddingTop(this,toolbar);
 
         toolbarTitle.setText("帮助与反馈");
-        // title holds the display label here; LoadData later overwrites it with the type code.
+        // title holds the display label here; loadData later overwrites it with the type code.
         title = getIntent().getStringExtra("title");
         helpTitle.setText(title);
 
@@ -159,6 +159,6 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        LoadData();
+        loadData();
     }
 }

@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseMvpActivity<EditModelImpl, EditPresent
     }
 
     @Override
-    protected void LoadData() {
+    protected void loadData() {
 
     }
 
